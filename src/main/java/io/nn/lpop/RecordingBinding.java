@@ -1,0 +1,59 @@
+package io.nn.lpop;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import com.the.world.tv.R;
+
+/**
+ * View binding for the activity_recording layout, whose root is a FrameLayout holding the
+ * fragment_container frame.
+ */
+public final class RecordingBinding implements LayoutBinding {
+    @NonNullValue
+    public final FrameLayout fragmentContainer;
+    @NonNullValue
+    public final FrameLayout rootView;
+
+    public RecordingBinding(@NonNullValue FrameLayout frameLayout, @NonNullValue FrameLayout frameLayout2) {
+        this.rootView = frameLayout;
+        this.fragmentContainer = frameLayout2;
+    }
+
+    @NonNullValue
+    public static RecordingBinding bind(@NonNullValue View view) {
+        // The child is looked up under the given view, so bind fails unless the layout contains
+        // fragment_container.
+        FrameLayout frameLayout = (FrameLayout) BindingViews.findChildViewById(view, R.id.fragment_container);
+        if (frameLayout != null) {
+            // The cast assumes the bound view itself is a FrameLayout and throws
+            // ClassCastException otherwise.
+            return new RecordingBinding((FrameLayout) view, frameLayout);
+        }
+        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(R.id.fragment_container)));
+    }
+
+    @NonNullValue
+    public static RecordingBinding inflate(@NonNullValue LayoutInflater layoutInflater) {
+        return inflate(layoutInflater, null, false);
+    }
+
+    @NonNullValue
+    public static RecordingBinding inflate(@NonNullValue LayoutInflater layoutInflater, @NullableValue ViewGroup viewGroup, boolean attachToParent) {
+        // The view is always inflated detached, and attachment is done below by addView, so
+        // attachToParent true with a null viewGroup throws.
+        View inflate = layoutInflater.inflate(R.layout.activity_recording, viewGroup, false);
+        if (attachToParent) {
+            viewGroup.addView(inflate);
+        }
+        return bind(inflate);
+    }
+
+    @Override
+    @NonNullValue
+    public FrameLayout getRoot() {
+        return this.rootView;
+    }
+}
