@@ -1,0 +1,30 @@
+package com.ixsalin.iptv.android.models;
+
+public class SeriesInfoModel {
+
+    /** One episode of a series, as the history lists it. */
+    public static class Episodes extends BaseModel {
+        private long connection_id;
+        private String id;
+        private String title;
+        private String season;
+        private String movie_image;
+        private String container_extension;
+        private boolean watched;
+
+        public long getConnection_id() { return connection_id; }
+        public void setConnection_id(long connection_id) { this.connection_id = connection_id; }
+        public String getId() { return id; }
+        public void setId(String id) { this.id = id; }
+        public String getTitle() { return title; }
+        public void setTitle(String title) { this.title = title; }
+        public String getSeason() { return season; }
+        public void setSeason(String season) { this.season = season; }
+        public String getMovie_image() { return movie_image; }
+        public void setMovie_image(String movie_image) { this.movie_image = movie_image; }
+        public String getContainer_extension() { return container_extension; }
+        public void setContainer_extension(String container_extension) { this.container_extension = container_extension; }
+        public boolean isWatched() { return watched; }
+        public void setWatched(boolean watched) { this.watched = watched; }
+    }
+}
