@@ -1,0 +1,8 @@
+package io.nn.lpop;
+
+/** The kinds of content whose categories can become menus. */
+public enum MediaType {
+    CHANNEL,
+    VOD,
+    SHOW
+}
