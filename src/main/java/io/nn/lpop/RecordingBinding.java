@@ -5,28 +5,33 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
 import com.the.world.tv.R;
 
 /**
  * View binding for the activity_recording layout, whose root is a FrameLayout holding the
  * fragment_container frame.
  */
-public final class RecordingBinding implements LayoutBinding {
-    @NonNullValue
+public final class RecordingBinding implements ViewBinding {
+    @NonNull
     public final FrameLayout fragmentContainer;
-    @NonNullValue
+    @NonNull
     public final FrameLayout rootView;
 
-    public RecordingBinding(@NonNullValue FrameLayout frameLayout, @NonNullValue FrameLayout frameLayout2) {
+    public RecordingBinding(@NonNull FrameLayout frameLayout, @NonNull FrameLayout frameLayout2) {
         this.rootView = frameLayout;
         this.fragmentContainer = frameLayout2;
     }
 
-    @NonNullValue
-    public static RecordingBinding bind(@NonNullValue View view) {
+    @NonNull
+    public static RecordingBinding bind(@NonNull View view) {
         // The child is looked up under the given view, so bind fails unless the layout contains
         // fragment_container.
-        FrameLayout frameLayout = (FrameLayout) BindingViews.findChildViewById(view, R.id.fragment_container);
+        FrameLayout frameLayout = (FrameLayout) ViewBindings.findChildViewById(view, R.id.fragment_container);
         if (frameLayout != null) {
             // The cast assumes the bound view itself is a FrameLayout and throws
             // ClassCastException otherwise.
@@ -35,13 +40,13 @@ public final class RecordingBinding implements LayoutBinding {
         throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(R.id.fragment_container)));
     }
 
-    @NonNullValue
-    public static RecordingBinding inflate(@NonNullValue LayoutInflater layoutInflater) {
+    @NonNull
+    public static RecordingBinding inflate(@NonNull LayoutInflater layoutInflater) {
         return inflate(layoutInflater, null, false);
     }
 
-    @NonNullValue
-    public static RecordingBinding inflate(@NonNullValue LayoutInflater layoutInflater, @NullableValue ViewGroup viewGroup, boolean attachToParent) {
+    @NonNull
+    public static RecordingBinding inflate(@NonNull LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, boolean attachToParent) {
         // The view is always inflated detached, and attachment is done below by addView, so
         // attachToParent true with a null viewGroup throws.
         View inflate = layoutInflater.inflate(R.layout.activity_recording, viewGroup, false);
@@ -52,7 +57,7 @@ public final class RecordingBinding implements LayoutBinding {
     }
 
     @Override
-    @NonNullValue
+    @NonNull
     public FrameLayout getRoot() {
         return this.rootView;
     }

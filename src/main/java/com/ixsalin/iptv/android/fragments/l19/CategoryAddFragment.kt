@@ -209,24 +209,22 @@ class CategoryAddFragment(private val uid: Long, private val mediaType: MediaTyp
                 // branch.
                 if (enterMode == 0) {
                     Log.e(TAG, "onProvideFragmentTransitions: .......5")
-                    // Only the leanback resource ids and the gravity values here are readable; the
-                    // helper members are used as they stand.
-                    val c = TransitionHelper.ᠠ᠕ᠯ(3)
-                    TransitionHelper.ᠺᠺ᠕(c, R.id.guidedstep_background)
+                    val c = TransitionHelper.createFadeTransition(3)
+                    TransitionHelper.include(c, R.id.guidedstep_background)
 
-                    val slide = TransitionHelper.ᠶᠣᠥ(Gravity.START or Gravity.END)
-                    TransitionHelper.ᠺᠺ᠕(slide, R.id.content_fragment)
-                    TransitionHelper.ᠺᠺ᠕(slide, R.id.action_fragment_root)
-                    val enterTransition = TransitionHelper.ᠤᠠᠶ(false)
-                    TransitionHelper.ᠪ᠔ᠶ(enterTransition, c)
-                    TransitionHelper.ᠪ᠔ᠶ(enterTransition, slide)
+                    val slide = TransitionHelper.createFadeAndShortSlide(Gravity.START or Gravity.END)
+                    TransitionHelper.include(slide, R.id.content_fragment)
+                    TransitionHelper.include(slide, R.id.action_fragment_root)
+                    val enterTransition = TransitionHelper.createTransitionSet(false)
+                    TransitionHelper.addTransition(enterTransition, c)
+                    TransitionHelper.addTransition(enterTransition, slide)
                     setEnterTransition(enterTransition)
                 } else {
                     Log.e(TAG, "onProvideFragmentTransitions: .......6")
-                    val slide = TransitionHelper.ᠶᠣᠥ(Gravity.BOTTOM)
-                    TransitionHelper.ᠺᠺ᠕(slide, R.id.guidedstep_background_view_root)
-                    val enterTransition = TransitionHelper.ᠤᠠᠶ(false)
-                    TransitionHelper.ᠪ᠔ᠶ(enterTransition, slide)
+                    val slide = TransitionHelper.createFadeAndShortSlide(Gravity.BOTTOM)
+                    TransitionHelper.include(slide, R.id.guidedstep_background_view_root)
+                    val enterTransition = TransitionHelper.createTransitionSet(false)
+                    TransitionHelper.addTransition(enterTransition, slide)
                     setEnterTransition(enterTransition)
                 }
 
@@ -235,40 +233,40 @@ class CategoryAddFragment(private val uid: Long, private val mediaType: MediaTyp
 
             UI_STYLE_FULL -> {
                 Log.e(TAG, "onProvideFragmentTransitions: .......3")
-                val slide = TransitionHelper.ᠶᠣᠥ(Gravity.END)
-                TransitionHelper.ᠺᠧᠵ(
+                val slide = TransitionHelper.createFadeAndShortSlide(Gravity.END)
+                TransitionHelper.exclude(
                     slide, R.id.guidedstep_background,
                     true
                 )
-                TransitionHelper.ᠺᠧᠵ(
+                TransitionHelper.exclude(
                     slide,
                     R.id.guidedactions_sub_list_background, true
                 )
                 setEnterTransition(slide)
 
                 val changeClipBounds =
-                    TransitionHelper.ᠠ᠕ᠯ(3)
-                TransitionHelper.ᠺᠺ᠕(
+                    TransitionHelper.createFadeTransition(3)
+                TransitionHelper.include(
                     changeClipBounds,
                     R.id.guidedactions_sub_list_background
                 )
 
-                val transition = TransitionHelper.ᠨᠧᠬ(false)
-                val sharedElementEnterTransition = TransitionHelper.ᠤᠠᠶ(false)
-                TransitionHelper.ᠪ᠔ᠶ(sharedElementEnterTransition, changeClipBounds)
-                TransitionHelper.ᠪ᠔ᠶ(sharedElementEnterTransition, transition)
+                val transition = TransitionHelper.createChangeBounds(false)
+                val sharedElementEnterTransition = TransitionHelper.createTransitionSet(false)
+                TransitionHelper.addTransition(sharedElementEnterTransition, changeClipBounds)
+                TransitionHelper.addTransition(sharedElementEnterTransition, transition)
 
                 setSharedElementEnterTransition(sharedElementEnterTransition)
             }
         }
         // Exit slides toward the start edge for every style, mirroring the end-edge slide used on
         // entry in the full style.
-        val slide = TransitionHelper.ᠶᠣᠥ(Gravity.START)
-        TransitionHelper.ᠺᠧᠵ(
+        val slide = TransitionHelper.createFadeAndShortSlide(Gravity.START)
+        TransitionHelper.exclude(
             slide, R.id.guidedstep_background,
             true
         )
-        TransitionHelper.ᠺᠧᠵ(
+        TransitionHelper.exclude(
             slide,
             R.id.guidedactions_sub_list_background, true
         )

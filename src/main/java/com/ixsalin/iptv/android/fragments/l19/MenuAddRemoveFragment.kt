@@ -24,7 +24,7 @@ import io.nn.lpop.BackgroundTask
 import io.nn.lpop.BrowserViewModel
 import io.nn.lpop.ListListener
 import io.nn.lpop.ViewModelFactory
-import kotlinx.android.synthetic.main.fragment_menu_add_remove.*
+import android.widget.TextView
 
 @SuppressLint("RestrictedApi")
 class MenuAddRemoveFragment : DialogFragment() {
@@ -108,7 +108,7 @@ class MenuAddRemoveFragment : DialogFragment() {
             activity,
             ViewModelFactory.getInstance(activity)
         ).get(BrowserViewModel::class.java)
-        txt_title?.text = mContext.resources.getString(R.string.select_menu)
+        view.findViewById<TextView>(R.id.tv_title)?.text = mContext.resources.getString(R.string.select_menu)
 
         recyclerView = view.findViewById(R.id.recycler_sf)
         recyclerView?.setNumColumns(1)
@@ -147,7 +147,7 @@ class MenuAddRemoveFragment : DialogFragment() {
                 super.onPostExecute(result)
                 // Refresh runs only after the save has finished, so observers of the view model
                 // see the stored state.
-                mBrowserViewModel.refreshMenuList()
+                mBrowserViewModel.refreshMenus()
             }
         }.execute()
     }
