@@ -12,19 +12,20 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 
 import com.ixsalin.iptv.android.MyApplication;
 import com.ixsalin.iptv.android.activities.PlaylistLoginActivity;
+import com.ixsalin.iptv.android.database.AppDatabase;
 import com.ixsalin.iptv.android.models.ConnectionInfoModel;
 import com.ixsalin.iptv.android.models.OnlineUserModel;
+import com.ixsalin.iptv.android.utils.UtilMethods;
 import com.the.world.tv.R;
 
-import lib.network.callback.ApiCallback;
-import lib.network.task.ApiRequest;
-import lib.network.task.BackgroundTask;
-import lib.player.core.base.database.DatabaseHelper;
-import lib.player.core.base.utils.UtilMethods;
+import common.network.callback.RequestCallback;
+import common.network.task.RequestTask;
+import io.nn.lpop.BackgroundTask;
 
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -36,8 +37,6 @@ import org.json.JSONObject;
 
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
-
-import ext.lang.annotations.NonNullParam;
 
 /**
  * Adds a playlist entry from a name and URL. The flow is validateInputs, then checkPlaylistExists,
@@ -88,7 +87,8 @@ public class LoginPlaylistFragment extends Fragment implements View.OnClickListe
      * the EPG field and the sfLinear selection.
      */
     private void addPlaylistToLocalDatabase() {
-        // If the EPG field is empty, epgUrl keeps its previous value.
+        // Each add starts from the default EPG URL; only a typed one replaces it.
+        epgUrl = "";
         if(!epgUrlInput.getText().toString().equals(""))
         {
             Log.e(TAG, "addPlaylistToLocalDatabase: if 1");
@@ -110,7 +110,7 @@ public class LoginPlaylistFragment extends Fragment implements View.OnClickListe
         ConnectionInfoModel info = new ConnectionInfoModel();
 
         info.setFriendly_name(friendlyName);
-        info.setDomain_url(UtilMethods.formatUrl(domainUrl));
+        info.setDomain_url(UtilMethods.normalizeUrl(domainUrl));
         info.setEpg_url(epgUrl);
         info.setVod_url(vodUrl);
         info.setType("playlist");
@@ -122,9 +122,9 @@ public class LoginPlaylistFragment extends Fragment implements View.OnClickListe
         Log.e(TAG, "addPlaylistToLocalDatabase: model:"+info);
         // Uses the same condition that clears the other defaults in doInBackground, so at most the
         // new row ends up flagged.
-        info.setIs_default_login_profile(LoginPortalFragment.isDefaultProfileEnabled(MyApplication.getAppContext()) &&
+        info.setIs_default_login_profile(LoginPortalFragment.isDefaultLoginEnabled(MyApplication.getRemoteConfig()) &&
                 sfLinear.isSelected());
-        DatabaseHelper.getInstance(activity).addConnection(info);
+        AppDatabase.getInstance(activity).insertConnection(info);
     }
 
     @SuppressLint("StaticFieldLeak")
@@ -147,13 +147,13 @@ public class LoginPlaylistFragment extends Fragment implements View.OnClickListe
 
             // Existing defaults are cleared before the insert below, so the new row is never among
             // those cleared.
-            if (LoginPortalFragment.isDefaultProfileEnabled(MyApplication.getAppContext()) && sfLinear.isSelected()) {
-                List<ConnectionInfoModel> connectionInfoModelList = DatabaseHelper.getInstance(activity).getAllConnections();
+            if (LoginPortalFragment.isDefaultLoginEnabled(MyApplication.getRemoteConfig()) && sfLinear.isSelected()) {
+                List<ConnectionInfoModel> connectionInfoModelList = AppDatabase.getInstance(activity).getAllConnections();
                 if (connectionInfoModelList != null && !connectionInfoModelList.isEmpty()) {
 
                     // only the new playlist may stay the default login profile
                     for (ConnectionInfoModel connectionInfoModel : connectionInfoModelList) {
-                        DatabaseHelper.getInstance(activity).updateDefaultLoginProfile(connectionInfoModel, false);
+                        AppDatabase.getInstance(activity).setDefaultLoginProfile(connectionInfoModel, false);
                     }
                 }
             }
@@ -171,7 +171,7 @@ public class LoginPlaylistFragment extends Fragment implements View.OnClickListe
 
                     UtilMethods.log("online123_add_m3u",""+activity.remoteConfig.getOnlineAddM3uList());
 
-                new ApiRequest(activity, 11111, activity.remoteConfig.getOnlineAddM3uList(),
+                new RequestTask(activity, 11111, activity.remoteConfig.getOnlineAddM3uList(),
                         null,apiCallback).execute();
             } else {
                 Toast.makeText(activity, "Playlist added successfully.", Toast.LENGTH_SHORT).show();
@@ -181,27 +181,27 @@ public class LoginPlaylistFragment extends Fragment implements View.OnClickListe
     }
 
     /**
-     * The local playlist is already saved when this runs. So onComplete and onError both move on
+     * The local playlist is already saved when this runs. So onSuccess and onError both move on
      * to the playlist screen, and a server failure only changes the message.
      */
-    public ApiCallback apiCallback=new ApiCallback() {
+    public RequestCallback apiCallback=new RequestCallback() {
 
         boolean error;
         String status="";
         @Override
-        public void onStart() {
+        public void onPreExecute() {
         }
 
         @Override
-        public HashMap<String, String> getParams() {
+        public HashMap<String, String> getHeaders() {
             return null;
         }
 
         @Override
-        public RequestBody getBody() {
+        public RequestBody getRequestBody() {
 
             // The form carries the user id, the URL with its scheme prefix (not passed through
-            // formatUrl), and the friendly name.
+            // normalizeUrl), and the friendly name.
             return new MultipartBody.Builder().setType(MultipartBody.FORM).
                     addFormDataPart("userid", onlineUser.getUserId())
                     .addFormDataPart("url", domainUrl)
@@ -210,7 +210,7 @@ public class LoginPlaylistFragment extends Fragment implements View.OnClickListe
         }
 
         @Override
-        public void onSuccess(String responseString) {
+        public void onResponse(String responseString) {
 
             try {
                 JSONObject object=new JSONObject(responseString);
@@ -230,7 +230,7 @@ public class LoginPlaylistFragment extends Fragment implements View.OnClickListe
         }
 
         @Override
-        public void onComplete() {
+        public void onSuccess() {
             Toast.makeText(activity, "Playlist added successfully.", Toast.LENGTH_SHORT).show();
             showPlaylist();
         }
@@ -242,14 +242,14 @@ public class LoginPlaylistFragment extends Fragment implements View.OnClickListe
         }
 
         @Override
-        public void onInputStream(@NonNullParam InputStream is) {
+        public void onResponseStream(@NonNull InputStream is) {
         }
     };
 
 
     private void loadOnlineUser() {
         // Read on each view creation, so a user change applies after the view is recreated.
-        onlineUser = MyApplication.getInstance().getPreferenceManager().getOnlineUser();
+        onlineUser = MyApplication.getInstance().getPrefManager().getOnlineUser();
     }
 
 
@@ -270,7 +270,7 @@ public class LoginPlaylistFragment extends Fragment implements View.OnClickListe
 
         // Focus order depends on the option: down from the EPG field goes to the default-profile
         // row when it is shown, and to the add button otherwise.
-        if (LoginPortalFragment.isDefaultProfileEnabled(MyApplication.getAppContext())) {
+        if (LoginPortalFragment.isDefaultLoginEnabled(MyApplication.getRemoteConfig())) {
             defaultProfileLayout.setVisibility(View.VISIBLE);
 
             // The text and the row both toggle the same sfLinear selection. Only that selection
@@ -297,7 +297,7 @@ public class LoginPlaylistFragment extends Fragment implements View.OnClickListe
             private ArrayList<String> name;
             @Override
             public Void doInBackground(Void... voids) {
-                existing = DatabaseHelper.getInstance(activity).getAllConnections();
+                existing = AppDatabase.getInstance(activity).getAllConnections();
                 return null;
             }
 
