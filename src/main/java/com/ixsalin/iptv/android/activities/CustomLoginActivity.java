@@ -1,8 +1,29 @@
 package com.ixsalin.iptv.android.activities;
 
+import android.os.Bundle;
+
 import androidx.appcompat.app.AppCompatActivity;
 
-/** Hosts the Xtream login. */
+import com.ixsalin.iptv.android.fragments.XstreamAutoLoginFragment;
+
+/**
+ * Hosts the Xtream login. The intent's extra "param1" = "true" gives the layout with the server dropdown;
+ * "skipDefaultLogin" = true skips the default profile's automatic login.
+ */
 public class CustomLoginActivity extends AppCompatActivity {
+    public static final String EXTRA_PARAM1 = "param1";
+    public static final String EXTRA_SKIP_DEFAULT_LOGIN = "skipDefaultLogin";
+
     public boolean skipDefaultLogin;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        skipDefaultLogin = getIntent().getBooleanExtra(EXTRA_SKIP_DEFAULT_LOGIN, false);
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .replace(android.R.id.content, XstreamAutoLoginFragment.newInstance(getIntent().getStringExtra(EXTRA_PARAM1), null))
+                    .commit();
+        }
+    }
 }

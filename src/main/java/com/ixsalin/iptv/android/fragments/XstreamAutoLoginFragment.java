@@ -40,15 +40,15 @@ import com.the.world.tv.R;
 
 import common.network.callback.RequestCallback;
 import common.network.config.ConfigLoader;
-import common.network.task.BackgroundTask;
+import io.nn.lpop.BackgroundTask;
 import common.network.task.RequestTask;
-import common.player.app.core.adapter.PopupAdapter;
+import io.nn.lpop.PopupAdapter;
 import common.player.app.core.adapter.ServerListAdapter;
-import common.player.app.core.database.DatabaseHelper;
+import com.ixsalin.iptv.android.database.AppDatabase;
 import common.player.app.core.helper.DialogHelper;
 import common.player.app.core.helper.ImageHelper;
 import common.player.app.core.util.Constants;
-import common.player.app.core.util.Utils;
+import com.ixsalin.iptv.android.utils.UtilMethods;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -61,9 +61,11 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import r.e0;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 
-import t.j.a.e_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 public class XstreamAutoLoginFragment extends Fragment implements View.OnClickListener {
 
@@ -148,7 +150,7 @@ public class XstreamAutoLoginFragment extends Fragment implements View.OnClickLi
         connectionInfoModel.setFriendly_name(friendlyName);
         // The URL is normalized before storing so the later getConnectionId lookup, which
         // normalizes the same way, finds this row.
-        connectionInfoModel.setDomain_url(Utils.normalizeUrl(domainurl));
+        connectionInfoModel.setDomain_url(UtilMethods.normalizeUrl(domainurl));
         connectionInfoModel.setUsername(username);
         connectionInfoModel.setPassword(password);
         connectionInfoModel.setType("portal");
@@ -161,7 +163,7 @@ public class XstreamAutoLoginFragment extends Fragment implements View.OnClickLi
         // The default-profile flag is stored only when the remote config allows default login and
         // the checkbox-like sf_linear is selected.
         connectionInfoModel.setIs_default_login_profile(LoginPortalFragment.isDefaultLoginEnabled(remoteConfigModel) && sf_linear.isSelected());
-        DatabaseHelper.getInstance(activity).insertConnection(connectionInfoModel);
+        AppDatabase.getInstance(activity).insertConnection(connectionInfoModel);
 
         return connectionInfoModel;
     }
@@ -173,10 +175,10 @@ public class XstreamAutoLoginFragment extends Fragment implements View.OnClickLi
 
             dnsArray = new ArrayList<>();
             dnsArray.addAll(remoteConfigModel.getDnsArray());
-            Utils.log(LOG_TAG + "dnsarray123_", String.valueOf(remoteConfigModel.getDnsArray()));
+            UtilMethods.log(LOG_TAG + "dnsarray123_", String.valueOf(remoteConfigModel.getDnsArray()));
             // The DNS list is always loaded, but no automatic login is tried unless the auto-login
             // preference is on.
-            if (!MyApplication.getInstance().getPrefs().isAutoLoginEnabled()) {
+            if (!MyApplication.getInstance().getPrefManager().isAutoLoginEnabled()) {
                 return;
             }
             if (LoginPortalFragment.isDefaultLoginEnabled(remoteConfigModel)) {
@@ -207,8 +209,8 @@ public class XstreamAutoLoginFragment extends Fragment implements View.OnClickLi
         sf_linear = view.findViewById(R.id.sf_linear);
         txt_remember = view.findViewById(R.id.txt_remember);
 
-        et_user_name.setText(MyApplication.getInstance().getPrefs().getSavedUsername());
-        et_password.setText(MyApplication.getInstance().getPrefs().getSavedPassword());
+        et_user_name.setText(MyApplication.getInstance().getPrefManager().getSavedUsername());
+        et_password.setText(MyApplication.getInstance().getPrefManager().getSavedPassword());
         // The server-name views exist only in the dropdown layout, so they are looked up only when
         // control is set.
         if (control) {
@@ -262,12 +264,12 @@ public class XstreamAutoLoginFragment extends Fragment implements View.OnClickLi
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                Utils.log(XstreamAutoLoginFragment.LOG_TAG + "onSuccess", "onSuccess");
-                Utils.log(XstreamAutoLoginFragment.LOG_TAG + "json_error", String.valueOf(this.json_error));
+                UtilMethods.log(XstreamAutoLoginFragment.LOG_TAG + "onSuccess", "onSuccess");
+                UtilMethods.log(XstreamAutoLoginFragment.LOG_TAG + "json_error", String.valueOf(this.json_error));
                 // onResponse runs before onSuccess and sets json_error. A null value here means
                 // the account was reported Active and the connection was stored.
                 if (this.json_error == null) {
-                    Utils.log(XstreamAutoLoginFragment.LOG_TAG + "currentlySelectedConnectionModel", String.valueOf(XstreamAutoLoginFragment.this.currentlySelectedConnectionModel));
+                    UtilMethods.log(XstreamAutoLoginFragment.LOG_TAG + "currentlySelectedConnectionModel", String.valueOf(XstreamAutoLoginFragment.this.currentlySelectedConnectionModel));
                     XstreamAutoLoginFragment.this.proceedToNext(XstreamAutoLoginFragment.this.currentlySelectedConnectionModel);
                 } else if (XstreamAutoLoginFragment.this.control) {
                     XstreamAutoLoginFragment.this.ll_main_data.setVisibility(View.VISIBLE);
@@ -282,8 +284,8 @@ public class XstreamAutoLoginFragment extends Fragment implements View.OnClickLi
                     // Only the non-dropdown layout cycles through DNS entries. With the dropdown
                     // (control), the user picked one server, so the error is shown right away.
                     XstreamAutoLoginFragment.this.current_dns_number++;
-                    Utils.log(XstreamAutoLoginFragment.LOG_TAG + "current_dns_number", String.valueOf(XstreamAutoLoginFragment.this.current_dns_number));
-                    Utils.log(XstreamAutoLoginFragment.LOG_TAG + "total_dns_count", String.valueOf(XstreamAutoLoginFragment.this.total_dns_count));
+                    UtilMethods.log(XstreamAutoLoginFragment.LOG_TAG + "current_dns_number", String.valueOf(XstreamAutoLoginFragment.this.current_dns_number));
+                    UtilMethods.log(XstreamAutoLoginFragment.LOG_TAG + "total_dns_count", String.valueOf(XstreamAutoLoginFragment.this.total_dns_count));
                     // Failover: each failed or rejected attempt moves to the next DNS entry until
                     // all total_dns_count entries have been tried. current_dns_number is then
                     // reset to 0 so the next manual login starts from the first entry again.
@@ -390,16 +392,24 @@ public class XstreamAutoLoginFragment extends Fragment implements View.OnClickLi
                                 // NullPointerException, which the JSONException handler does not
                                 // catch.
                                 if (this.account_status.equalsIgnoreCase("Active")) {
-                                    Utils.log(XstreamAutoLoginFragment.LOG_TAG + "portal_url", String.valueOf(domain));
+                                    UtilMethods.log(XstreamAutoLoginFragment.LOG_TAG + "portal_url", String.valueOf(domain));
                                     this.isAccountStatusActive = true;
+                                    // A stored connection being logged in again (auto-login) keeps
+                                    // its row: its user info goes under its own uid, nothing is
+                                    // inserted.
+                                    if (XstreamAutoLoginFragment.this.currentlySelectedConnectionModel != null) {
+                                        xstreamUserInfoModel.setConnection_id(XstreamAutoLoginFragment.this.currentlySelectedConnectionModel.getUid());
+                                        AppDatabase.getInstance(XstreamAutoLoginFragment.this.activity).insertUserInfo(xstreamUserInfoModel);
+                                        return;
+                                    }
                                     // When the user asked for this login to become the default,
                                     // every stored profile is cleared as default first. The new
                                     // row, inserted with the flag set, is then the only default.
                                     if (LoginPortalFragment.isDefaultLoginEnabled(XstreamAutoLoginFragment.this.remoteConfigModel) && XstreamAutoLoginFragment.this.sf_linear.isSelected()) {
-                                        List<ConnectionInfoModel> allConnections = DatabaseHelper.getInstance(XstreamAutoLoginFragment.this.activity).getAllConnections();
+                                        List<ConnectionInfoModel> allConnections = AppDatabase.getInstance(XstreamAutoLoginFragment.this.activity).getAllConnections();
                                         if (!(allConnections == null || allConnections.isEmpty())) {
                                             for (ConnectionInfoModel connectionInfoModel : allConnections) {
-                                                DatabaseHelper.getInstance(XstreamAutoLoginFragment.this.activity).setDefaultLoginProfile(connectionInfoModel, false);
+                                                AppDatabase.getInstance(XstreamAutoLoginFragment.this.activity).setDefaultLoginProfile(connectionInfoModel, false);
                                             }
                                         }
                                     }
@@ -409,10 +419,10 @@ public class XstreamAutoLoginFragment extends Fragment implements View.OnClickLi
                                     // normalized URL. It has to use the same normalizeUrl form
                                     // that addPlaylistToDatabase stored, or the lookup will not
                                     // match.
-                                    long connectionId = DatabaseHelper.getInstance(XstreamAutoLoginFragment.this.activity).getConnectionId(friendlyName, Utils.normalizeUrl(domain));
+                                    long connectionId = AppDatabase.getInstance(XstreamAutoLoginFragment.this.activity).getConnectionId(friendlyName, UtilMethods.normalizeUrl(domain));
                                     Log.e(XstreamAutoLoginFragment.LOG_TAG, "parseJson: connectionId:" + connectionId);
                                     xstreamUserInfoModel.setConnection_id(connectionId);
-                                    DatabaseHelper.getInstance(XstreamAutoLoginFragment.this.activity).insertUserInfo(xstreamUserInfoModel);
+                                    AppDatabase.getInstance(XstreamAutoLoginFragment.this.activity).insertUserInfo(xstreamUserInfoModel);
                                     addPlaylistToDatabase.setUid(connectionId);
 
                                     // A connection already chosen, for example a stored one being
@@ -438,7 +448,7 @@ public class XstreamAutoLoginFragment extends Fragment implements View.OnClickLi
             }
 
             @Override
-            public void onResponseStream(@e_2 InputStream inputStream) {
+            public void onResponseStream(@NonNull InputStream inputStream) {
             }
 
             @Override
@@ -457,8 +467,8 @@ public class XstreamAutoLoginFragment extends Fragment implements View.OnClickLi
 
             @Override
             public void onError(String str, int i) {
-                Utils.log(XstreamAutoLoginFragment.LOG_TAG + "onSuccess", "onError");
-                Utils.log(XstreamAutoLoginFragment.LOG_TAG + "error", String.valueOf(str));
+                UtilMethods.log(XstreamAutoLoginFragment.LOG_TAG + "onSuccess", "onError");
+                UtilMethods.log(XstreamAutoLoginFragment.LOG_TAG + "error", String.valueOf(str));
                 if (XstreamAutoLoginFragment.this.control) {
                     XstreamAutoLoginFragment.this.ll_main_data.setVisibility(View.VISIBLE);
                     XstreamAutoLoginFragment.this.progress_main.setVisibility(View.GONE);
@@ -468,8 +478,8 @@ public class XstreamAutoLoginFragment extends Fragment implements View.OnClickLi
                     Toast.makeText(XstreamAutoLoginFragment.this.activity, str, Toast.LENGTH_LONG).show();
                 } else {
                     XstreamAutoLoginFragment.this.current_dns_number++;
-                    Utils.log(XstreamAutoLoginFragment.LOG_TAG + "current_dns_number", String.valueOf(XstreamAutoLoginFragment.this.current_dns_number));
-                    Utils.log(XstreamAutoLoginFragment.LOG_TAG + "total_dns_count", String.valueOf(XstreamAutoLoginFragment.this.total_dns_count));
+                    UtilMethods.log(XstreamAutoLoginFragment.LOG_TAG + "current_dns_number", String.valueOf(XstreamAutoLoginFragment.this.current_dns_number));
+                    UtilMethods.log(XstreamAutoLoginFragment.LOG_TAG + "total_dns_count", String.valueOf(XstreamAutoLoginFragment.this.total_dns_count));
                     if (XstreamAutoLoginFragment.this.current_dns_number != XstreamAutoLoginFragment.this.total_dns_count) {
                         XstreamAutoLoginFragment.this.loginWithCurrentDns();
                         return;
@@ -485,9 +495,9 @@ public class XstreamAutoLoginFragment extends Fragment implements View.OnClickLi
             }
 
             @Override
-            public e0 getRequestBody() {
-                r.y.a aVar = new r.y.a().g(r.y.k);
-                return aVar.a("username", XstreamAutoLoginFragment.this.username).a("password", XstreamAutoLoginFragment.this.password).f();
+            public RequestBody getRequestBody() {
+                MultipartBody.Builder aVar = new MultipartBody.Builder().setType(MultipartBody.FORM);
+                return aVar.addFormDataPart("username", XstreamAutoLoginFragment.this.username).addFormDataPart("password", XstreamAutoLoginFragment.this.password).build();
             }
         };
     }
@@ -502,7 +512,7 @@ public class XstreamAutoLoginFragment extends Fragment implements View.OnClickLi
 
     private void setupVpnButton() {
         RemoteConfigModel config = MyApplication.getRemoteConfig();
-        if (config != null && config.isIs_vpn_on() && Utils.isVpnAvailable(config)) {
+        if (config != null && config.isIs_vpn_on() && UtilMethods.isVpnAvailable(config)) {
             fl_vpn.setVisibility(View.VISIBLE);
             fl_vpn.setOnClickListener(this::openSettings);
         } else {
@@ -514,7 +524,7 @@ public class XstreamAutoLoginFragment extends Fragment implements View.OnClickLi
         Log.e(LOG_TAG, "goNext: called----------------1" + (connectionInfoModel == null ? " model is null " : connectionInfoModel.toString()));
         // Without auto-login, or without a validated model (the user-list button passes null), the
         // playlist chooser opens instead of the dashboard.
-        if (!MyApplication.getInstance().getPrefs().isAutoLoginEnabled() || connectionInfoModel == null) {
+        if (!MyApplication.getInstance().getPrefManager().isAutoLoginEnabled() || connectionInfoModel == null) {
             Log.e(LOG_TAG, "goNext: called----------------6");
             this.activity.startActivity(new Intent(this.activity, PlaylistLoginActivity.class).putExtra("isfromautologin", true).putExtra("is_logout_or_switch_p", LoginPortalFragment.isDefaultLoginEnabled(remoteConfigModel)));
         } else {
@@ -553,7 +563,7 @@ public class XstreamAutoLoginFragment extends Fragment implements View.OnClickLi
         new BackgroundTask<Void, Void>() {
             @Override
             public Void doInBackground(Void... voids) {
-                DatabaseHelper.getInstance(activity).updateConnection(connectionInfoModel);
+                AppDatabase.getInstance(activity).updateConnection(connectionInfoModel);
                 return null;
             }
         }.execute();
@@ -564,7 +574,7 @@ public class XstreamAutoLoginFragment extends Fragment implements View.OnClickLi
         new BackgroundTask<Void, Void>() {
             @Override
             public Void doInBackground(Void... voids) {
-                DatabaseHelper.getInstance(activity).resetConnectionData(connectionInfoModel);
+                AppDatabase.getInstance(activity).resetConnectionData(connectionInfoModel);
                 return null;
             }
 
@@ -604,13 +614,13 @@ public class XstreamAutoLoginFragment extends Fragment implements View.OnClickLi
                         // The updated config, including the DNS list replaced in onResponse, is
                         // saved and then read back. loadRemoteConfig then rebuilds dnsArray and
                         // may start an auto-login again.
-                        MyApplication.getInstance().getPrefs().saveRemoteConfigJson(new Gson().toJson(remoteConfigModel));
+                        MyApplication.getInstance().getPrefManager().saveRemoteConfigJson(new Gson().toJson(remoteConfigModel));
                         remoteConfigModel = MyApplication.getRemoteConfig();
                         loadRemoteConfig();
                     }
 
                     @Override
-                    public void onResponse(@e_2 String s) {
+                    public void onResponse(@Nullable String s) {
                         if (remoteConfigModel != null) {
                             long encLevel = remoteConfigModel.getEnc_level();
                             // An enc_level of -1 skips decoding entirely. Otherwise the body is
@@ -625,7 +635,7 @@ public class XstreamAutoLoginFragment extends Fragment implements View.OnClickLi
                                         byte[] decode = Base64.decode(s, 0);
                                         s = new String(decode, StandardCharsets.UTF_8);
                                     }
-                                    Utils.log("config123_ssss", s);
+                                    UtilMethods.log("config123_ssss", s);
                                     JSONObject jsonObject = new JSONObject(s);
                                     if (jsonObject.has("app_dns") && (jsonObject.get("app_dns") instanceof JSONArray)) {
                                         JSONArray jsonArray = jsonObject.getJSONArray("app_dns");
@@ -652,7 +662,7 @@ public class XstreamAutoLoginFragment extends Fragment implements View.OnClickLi
                     }
 
                     @Override
-                    public void onResponseStream(@e_2 InputStream inputStream) {
+                    public void onResponseStream(@NonNull InputStream inputStream) {
 
                     }
 
@@ -661,23 +671,23 @@ public class XstreamAutoLoginFragment extends Fragment implements View.OnClickLi
 
                     }
 
-                    @e_2
+                    @Nullable
                     @Override
                     public HashMap<String, String> getHeaders() {
                         return null;
                     }
 
                     @Override
-                    public void onError(@e_2 String s, int i) {
-                        // Focusability is not restored here, unlike in onSuccess.
+                    public void onError(@Nullable String s, int i) {
                         btnRefreshDns.setClickable(true);
+                        btnRefreshDns.setFocusable(true);
                         btnRefreshDns.setAlpha(1f);
                         Toast.makeText(XstreamAutoLoginFragment.this.requireContext(), "Something went wrong", Toast.LENGTH_SHORT).show();
                     }
 
-                    @e_2
+                    @Nullable
                     @Override
-                    public e0 getRequestBody() {
+                    public RequestBody getRequestBody() {
                         return null;
                     }
                 }, null);
@@ -692,7 +702,7 @@ public class XstreamAutoLoginFragment extends Fragment implements View.OnClickLi
             @Override
             public Void doInBackground(Void... voids) {
                 connectionModels = new ArrayList<>();
-                connectionModels = DatabaseHelper.getInstance(activity).getAllConnections();
+                connectionModels = AppDatabase.getInstance(activity).getAllConnections();
                 return null;
             }
 
@@ -737,7 +747,7 @@ public class XstreamAutoLoginFragment extends Fragment implements View.OnClickLi
                         friendlyName = currentlySelectedConnectionModel.getFriendly_name();
                         total_dns_count = 1;
                         String url = currentlySelectedConnectionModel.getDomain_url() + "/player_api.php";
-                        Utils.log(LOG_TAG + "auth1234_", url);
+                        UtilMethods.log(LOG_TAG + "auth1234_", url);
                         new RequestTask(activity, 11111, url, null, createAccountStatusCallback(currentlySelectedConnectionModel.getDomain_url(), currentlySelectedConnectionModel.getResolvebeforedomain())).execute();
                     }
                 }
@@ -822,9 +832,9 @@ public class XstreamAutoLoginFragment extends Fragment implements View.OnClickLi
         // until dismissed.
         popupWindow = new PopupWindow(popupView, anchor_view.getWidth(), LinearLayout.LayoutParams.WRAP_CONTENT, true);
 
-        PopupAdapter popupAdapter = new PopupAdapter(activity, list, new PopupAdapter.ItemClickListener() {
+        PopupAdapter popupAdapter = new PopupAdapter(activity, list, new PopupAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(PopupAdapter.ViewHolder holder, int position) {
+            public void onItemClick(PopupAdapter.PopupViewHolder holder, int position) {
                 // The popup position is used directly as the index into dnsArray. This relies on
                 // the popup list being built from dnsArray in the same order.
                 current_dns_number = position;
@@ -913,7 +923,7 @@ public class XstreamAutoLoginFragment extends Fragment implements View.OnClickLi
                         requestUrl = dns_url2 + "/player_api.php";
                     }
 
-                    Utils.log(LOG_TAG + "_auth1234_", requestUrl);
+                    UtilMethods.log(LOG_TAG + "_auth1234_", requestUrl);
 
                     // The account-status callback is used only after a default-profile check has
                     // failed once, which set isfromvpnConnect. Otherwise a fresh login that
@@ -952,10 +962,10 @@ public class XstreamAutoLoginFragment extends Fragment implements View.OnClickLi
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                Utils.log(LOG_TAG + "onSuccess", "onSuccess");
-                Utils.log(LOG_TAG + "json_error", String.valueOf(json_error));
+                UtilMethods.log(LOG_TAG + "onSuccess", "onSuccess");
+                UtilMethods.log(LOG_TAG + "json_error", String.valueOf(json_error));
                 if (json_error == null) {
-                    Utils.log(LOG_TAG + "currentlySelectedConnectionModel", String.valueOf(currentlySelectedConnectionModel));
+                    UtilMethods.log(LOG_TAG + "currentlySelectedConnectionModel", String.valueOf(currentlySelectedConnectionModel));
                     proceedToNext(currentlySelectedConnectionModel);
                 } else if (control) {
                     ll_main_data.setVisibility(View.VISIBLE);
@@ -973,8 +983,8 @@ public class XstreamAutoLoginFragment extends Fragment implements View.OnClickLi
                     }
                 } else {
                     current_dns_number++;
-                    Utils.log(LOG_TAG + "current_dns_number", String.valueOf(current_dns_number));
-                    Utils.log(LOG_TAG + "total_dns_count", String.valueOf(total_dns_count));
+                    UtilMethods.log(LOG_TAG + "current_dns_number", String.valueOf(current_dns_number));
+                    UtilMethods.log(LOG_TAG + "total_dns_count", String.valueOf(total_dns_count));
                     if (current_dns_number == total_dns_count) {
                         current_dns_number = 0;
                         ll_main_data.setVisibility(View.VISIBLE);
@@ -1069,14 +1079,14 @@ public class XstreamAutoLoginFragment extends Fragment implements View.OnClickLi
                                     }
                                 }
                                 if (account_status.equalsIgnoreCase("Active")) {
-                                    Utils.log(LOG_TAG + "portal_url", String.valueOf(domain));
+                                    UtilMethods.log(LOG_TAG + "portal_url", String.valueOf(domain));
                                     isAccountStatusActive = true;
                                     if (LoginPortalFragment.isDefaultLoginEnabled(remoteConfigModel)) {
                                         if (sf_linear.isSelected()) {
-                                            List<ConnectionInfoModel> connectionInfoModels = DatabaseHelper.getInstance(activity).getAllConnections();
+                                            List<ConnectionInfoModel> connectionInfoModels = AppDatabase.getInstance(activity).getAllConnections();
                                             if (!(connectionInfoModels == null || connectionInfoModels.isEmpty())) {
                                                 for (ConnectionInfoModel model : connectionInfoModels) {
-                                                    DatabaseHelper.getInstance(activity).setDefaultLoginProfile(model, false);
+                                                    AppDatabase.getInstance(activity).setDefaultLoginProfile(model, false);
                                                 }
                                             }
                                         }
@@ -1086,7 +1096,7 @@ public class XstreamAutoLoginFragment extends Fragment implements View.OnClickLi
                                     // uid of currentlySelectedConnectionModel, which must
                                     // therefore be non-null here.
                                     xstreamUserInfoModel.setConnection_id(currentlySelectedConnectionModel.getUid());
-                                    DatabaseHelper.getInstance(activity).insertUserInfo(xstreamUserInfoModel);
+                                    AppDatabase.getInstance(activity).insertUserInfo(xstreamUserInfoModel);
                                 } else {
                                     json_error = activity.getString(R.string.str_error_account_no_longer_active);
                                 }
@@ -1099,12 +1109,13 @@ public class XstreamAutoLoginFragment extends Fragment implements View.OnClickLi
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        json_error = activity.getString(R.string.str_error_unknown);
                     }
                 }
             }
 
             @Override
-            public void onResponseStream(@e_2 InputStream inputStream) {
+            public void onResponseStream(@NonNull InputStream inputStream) {
             }
 
             @Override
@@ -1124,8 +1135,8 @@ public class XstreamAutoLoginFragment extends Fragment implements View.OnClickLi
 
             @Override
             public void onError(String str, int i) {
-                Utils.log(LOG_TAG + "onSuccess", "onError");
-                Utils.log(LOG_TAG + "error", String.valueOf(str));
+                UtilMethods.log(LOG_TAG + "onSuccess", "onError");
+                UtilMethods.log(LOG_TAG + "error", String.valueOf(str));
                 if (control) {
                     ll_main_data.setVisibility(View.VISIBLE);
                     progress_main.setVisibility(View.GONE);
@@ -1138,8 +1149,8 @@ public class XstreamAutoLoginFragment extends Fragment implements View.OnClickLi
                     }
                 } else {
                     current_dns_number++;
-                    Utils.log(LOG_TAG + "current_dns_number", String.valueOf(current_dns_number));
-                    Utils.log(LOG_TAG + "total_dns_count", String.valueOf(total_dns_count));
+                    UtilMethods.log(LOG_TAG + "current_dns_number", String.valueOf(current_dns_number));
+                    UtilMethods.log(LOG_TAG + "total_dns_count", String.valueOf(total_dns_count));
                     if (current_dns_number != total_dns_count) {
                         if (LoginPortalFragment.isDefaultLoginEnabled(remoteConfigModel)) {
                             isfromvpnConnect = true;
@@ -1161,9 +1172,9 @@ public class XstreamAutoLoginFragment extends Fragment implements View.OnClickLi
             }
 
             @Override
-            public e0 getRequestBody() {
-                r.y.a aVar = new r.y.a().g(r.y.k);
-                return aVar.a("username", XstreamAutoLoginFragment.this.username).a("password", XstreamAutoLoginFragment.this.password).f();
+            public RequestBody getRequestBody() {
+                MultipartBody.Builder aVar = new MultipartBody.Builder().setType(MultipartBody.FORM);
+                return aVar.addFormDataPart("username", XstreamAutoLoginFragment.this.username).addFormDataPart("password", XstreamAutoLoginFragment.this.password).build();
             }
         };
     }
@@ -1217,7 +1228,7 @@ public class XstreamAutoLoginFragment extends Fragment implements View.OnClickLi
                             } else {
                                 requestUrl = dns_url2 + "/player_api.php";
                             }
-                            Utils.log(LOG_TAG + "_auth1234_", requestUrl);
+                            UtilMethods.log(LOG_TAG + "_auth1234_", requestUrl);
                             new RequestTask(activity, 11111, requestUrl, null, createLoginCallback(dns_url2, dns_url)).execute();
                         }
                     }.execute();
@@ -1306,16 +1317,16 @@ public class XstreamAutoLoginFragment extends Fragment implements View.OnClickLi
         @Override
         public Void doInBackground(Void... voids) {
             ArrayList<ConnectionInfoModel> arrayList = new ArrayList<>();
-            List<ConnectionInfoModel> connections = DatabaseHelper.getInstance(activity).getRecentConnections();
+            List<ConnectionInfoModel> connections = AppDatabase.getInstance(activity).getRecentConnections();
             if (connections == null || connections.isEmpty()) {
-                connections = DatabaseHelper.getInstance(activity).getAllConnections();
+                connections = AppDatabase.getInstance(activity).getAllConnections();
             }
-            Utils.log(LOG_TAG + "mConnectionsList", String.valueOf(connections));
+            UtilMethods.log(LOG_TAG + "mConnectionsList", String.valueOf(connections));
             // connections.size() is read here before the null check below. If getAllConnections
             // returns null, this line is reached with a null list.
             Log.e(LOG_TAG, "doInBackground: fetche connection size:" + connections.size());
             if (connections != null && connections.size() > 0) {
-                Utils.log(LOG_TAG + "size", String.valueOf(connections.size()));
+                UtilMethods.log(LOG_TAG + "size", String.valueOf(connections.size()));
                 // Every connection gets its online flag set, but the loop leaves
                 // connectionInfoModel on the last element. That element is the one onPostExecute
                 // tries to log in with.
@@ -1337,9 +1348,9 @@ public class XstreamAutoLoginFragment extends Fragment implements View.OnClickLi
         @Override
         public void onPostExecute(Void unused) {
             super.onPostExecute((Void) unused);
-            Utils.log(LOG_TAG + "model", String.valueOf(this.connectionInfoModel));
+            UtilMethods.log(LOG_TAG + "model", String.valueOf(this.connectionInfoModel));
             if (this.connectionInfoModel != null) {
-                Utils.log(LOG_TAG + "dnsArray", String.valueOf(dnsArray));
+                UtilMethods.log(LOG_TAG + "dnsArray", String.valueOf(dnsArray));
                 ArrayList<String> urls = new ArrayList<>();
                 for (DnsModel model : dnsArray) {
                     urls.add(model.getmUrl());
@@ -1358,12 +1369,12 @@ public class XstreamAutoLoginFragment extends Fragment implements View.OnClickLi
                     // entries.
                     total_dns_count = 1;
                     String url = this.connectionInfoModel.getDomain_url() + "/player_api.php";
-                    Utils.log(LOG_TAG + "auth1234_", url);
+                    UtilMethods.log(LOG_TAG + "auth1234_", url);
                     new RequestTask(activity, 11111, url, null, createLoginCallback(this.connectionInfoModel.getDomain_url(), this.connectionInfoModel.getResolvebeforedomain())).execute();
                     return;
                 }
             }
-            Utils.log(XstreamAutoLoginFragment.LOG_TAG + "return", "return");
+            UtilMethods.log(XstreamAutoLoginFragment.LOG_TAG + "return", "return");
             ll_main_data.setVisibility(View.VISIBLE);
             progress_main.setVisibility(View.GONE);
         }
