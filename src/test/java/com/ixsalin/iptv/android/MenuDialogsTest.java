@@ -53,8 +53,7 @@ public class MenuDialogsTest {
     public void setUp() {
         activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         db = AppDatabase.getInstance(activity).getWritableDatabase();
-        db.delete("categories", null, null);
-        db.delete("menus", null, null);
+        TestSupport.clearDatabase();
         for (String[] c : new String[][]{{"live", "1", "News"}, {"movie", "2", "Action"}, {"movie", "3", "Drama"}, {"series", "4", "Kids"}}) {
             db.execSQL("INSERT INTO categories (connection_id, media_type, category_id, category_name) VALUES (7, ?, ?, ?)", c);
         }

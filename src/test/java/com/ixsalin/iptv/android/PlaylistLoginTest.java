@@ -28,7 +28,7 @@ import com.ixsalin.iptv.android.models.ConnectionInfoModel;
 import com.ixsalin.iptv.android.views.SplashSubBtnTextView;
 import com.the.world.tv.R;
 
-import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,7 +36,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -45,15 +44,9 @@ import java.util.Map;
 public class PlaylistLoginTest {
     private PlaylistLoginActivity activity;
 
-    @After
-    public void closeDatabase() throws Exception {
-        // AppDatabase is a process-wide singleton, while each test gets its own application and files.
-        Field instance = AppDatabase.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        if (instance.get(null) != null) {
-            ((AppDatabase) instance.get(null)).close();
-            instance.set(null, null);
-        }
+    @Before
+    public void clearDatabase() {
+        TestSupport.clearDatabase();
     }
 
     @Test

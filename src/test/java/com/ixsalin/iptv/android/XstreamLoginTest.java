@@ -63,8 +63,7 @@ public class XstreamLoginTest {
         base = TestSupport.stub().base();
         app = RuntimeEnvironment.getApplication();
         db = AppDatabase.getInstance(app);
-        db.getWritableDatabase().execSQL("DELETE FROM connections");
-        db.getWritableDatabase().execSQL("DELETE FROM user_info");
+        TestSupport.clearDatabase();
     }
 
     @Test
