@@ -9,7 +9,11 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 import com.ixsalin.iptv.android.MyApplication;
 import com.ixsalin.iptv.android.models.EPGModel;
@@ -46,15 +50,15 @@ public class CatchupChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     }
 
     @Override
-    @NonNullValue
-    public RecyclerView.ViewHolder onCreateViewHolder(@NonNullValue ViewGroup parent, int viewType) {
+    @NonNull
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.cardview_catchup_channel, parent, false);
         return new ChannelViewHolder(view);
     }
 
     @SuppressLint({"CheckResult", "SetTextI18n"})
     @Override
-    public void onBindViewHolder(@NonNullValue final RecyclerView.ViewHolder viewHolder, final int position) {
+    public void onBindViewHolder(@NonNull final RecyclerView.ViewHolder viewHolder, final int position) {
         UtilMethods.log("recy1212_", "onBindViewHolder");
         if (viewHolder instanceof ChannelViewHolder) {
             final ChannelViewHolder channelHolder = (ChannelViewHolder) viewHolder;
@@ -64,7 +68,7 @@ public class CatchupChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
             String stream_icon = ch.getStream_icon();
 
-            BaseImageRequestOptions<ImageRequestOptions> options =  new ImageRequestOptions();
+            BaseRequestOptions<RequestOptions> options =  new RequestOptions();
             options.placeholder(R.drawable.ic_smart_tv_svg);
             options.error(R.drawable.ic_smart_tv_svg);
 

@@ -15,10 +15,16 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import androidx.annotation.NonNull;
+import androidx.core.view.ViewCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.ListAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.transition.ViewPropertyTransition;
 import com.ixsalin.iptv.android.MyApplication;
 import com.ixsalin.iptv.android.activities.MovieSeriesActivity;
 import com.ixsalin.iptv.android.activities.UniversalSearchHistoryLiveActivity;
@@ -39,7 +45,12 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-public class VodSeriesAdapter extends BaseDiffAdapter<VodModel, VodSeriesAdapter.VodItemViewHolder> {
+import common.network.callback.RequestCallback;
+import common.network.task.RequestTask;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
+
+public class VodSeriesAdapter extends ListAdapter<VodModel, VodSeriesAdapter.VodItemViewHolder> {
 
     public static final String TAG = "VodSeriesListAdapter";
     public Context context;
@@ -76,7 +87,7 @@ public class VodSeriesAdapter extends BaseDiffAdapter<VodModel, VodSeriesAdapter
         void onFavouriteChanged(int position);
     }
 
-    public ViewAnimations.AnimationCallback itemAnimator;
+    public ViewPropertyTransition.Animator itemAnimator;
 
     public Drawable posterImage;
 
@@ -89,9 +100,9 @@ public class VodSeriesAdapter extends BaseDiffAdapter<VodModel, VodSeriesAdapter
         this.connectionInfo = connectionInfoModel;
 
         this.posterImage = poster_image;
-        itemAnimator = new ViewAnimations.AnimationCallback() {
+        itemAnimator = new ViewPropertyTransition.Animator() {
             @Override
-            public void animateIn(View view) {
+            public void animate(View view) {
                 view.setAlpha(0f);
                 ObjectAnimator anim = ObjectAnimator.ofFloat(view, "alpha", 0f, 1f);
                 anim.setDuration(500);
@@ -100,11 +111,11 @@ public class VodSeriesAdapter extends BaseDiffAdapter<VodModel, VodSeriesAdapter
         };
 
 
-        requestOptions = new ImageRequestOptions()
-                .placeholder(ImageDefaults.PLACEHOLDER)
+        requestOptions = new RequestOptions()
+                .placeholder(R.drawable.cover_vod)
                 .skipMemoryCache(true)
-                .format(ImageDecodeFormat.PREFER_ARGB_8888)
-                .build();
+                .format(DecodeFormat.PREFER_ARGB_8888)
+                .lock();
         // The poster drawable is stored as passed, including when it is null.
         if (poster_image != null) {
 
@@ -115,9 +126,9 @@ public class VodSeriesAdapter extends BaseDiffAdapter<VodModel, VodSeriesAdapter
         }
     }
 
-    @NotNullMarker
+    @NonNull
     @Override
-    public VodItemViewHolder onCreateViewHolder(@NotNullMarker ViewGroup parent, int viewType) {
+    public VodItemViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.cardview_vod_item, parent, false);
 
         // Every card is sized from the full screen width and the static span count at creation
@@ -145,10 +156,10 @@ public class VodSeriesAdapter extends BaseDiffAdapter<VodModel, VodSeriesAdapter
         view.getLayoutParams().height = itemHeight;
     }
 
-    public ImageRequestOptions requestOptions;
+    public RequestOptions requestOptions;
 
     @Override
-    public void onBindViewHolder(@NotNullMarker VodItemViewHolder holder, int position) {
+    public void onBindViewHolder(@NonNull VodItemViewHolder holder, int position) {
         String name = "", description = "";
         String imageUrl = "";
         boolean isFavourite = false;
@@ -247,8 +258,8 @@ public class VodSeriesAdapter extends BaseDiffAdapter<VodModel, VodSeriesAdapter
 
                     // Shrink previous focused view
                     if (focusedView != null) {
-                        ViewScaleUtils.setScaleX(focusedView, NORMAL_SCALE);
-                        ViewScaleUtils.setScaleY(focusedView, NORMAL_SCALE);
+                        ViewCompat.setScaleX(focusedView, NORMAL_SCALE);
+                        ViewCompat.setScaleY(focusedView, NORMAL_SCALE);
                         focusedView.setSelected(false);
                     }
 
@@ -257,8 +268,8 @@ public class VodSeriesAdapter extends BaseDiffAdapter<VodModel, VodSeriesAdapter
                         selectedTitleView.setSelected(true);
 
                         focusedView = holder.itemView;
-                        ViewScaleUtils.setScaleX(focusedView, FOCUS_SCALE);
-                        ViewScaleUtils.setScaleY(focusedView, FOCUS_SCALE);
+                        ViewCompat.setScaleX(focusedView, FOCUS_SCALE);
+                        ViewCompat.setScaleY(focusedView, FOCUS_SCALE);
                         focusedView.setSelected(true);
                     }
                 }
@@ -336,7 +347,7 @@ public class VodSeriesAdapter extends BaseDiffAdapter<VodModel, VodSeriesAdapter
             if (getContext() instanceof UniversalSearchHistoryLiveActivity) {
                 // Removing from recent is offered only inside the universal search activity when
                 // it shows the "universal_history" list.
-                if (((UniversalSearchHistoryLiveActivity) getContext()).historyType.equals("universal_history")) {
+                if (((UniversalSearchHistoryLiveActivity) getContext()).mediaType.equals("universal_history")) {
                     labels.add(getContext().getString(R.string.longpressed_popup_remove_from_recent));
 
                 }
@@ -351,7 +362,7 @@ public class VodSeriesAdapter extends BaseDiffAdapter<VodModel, VodSeriesAdapter
                 labels.add(context.getString(R.string.str_add_to_favourite));
             }
             if (getContext() instanceof UniversalSearchHistoryLiveActivity) {
-                if (((UniversalSearchHistoryLiveActivity) getContext()).historyType.equals("universal_history")) {
+                if (((UniversalSearchHistoryLiveActivity) getContext()).mediaType.equals("universal_history")) {
                     labels.add(getContext().getString(R.string.longpressed_popup_remove_from_recent));
 
                 }
@@ -394,10 +405,10 @@ public class VodSeriesAdapter extends BaseDiffAdapter<VodModel, VodSeriesAdapter
         labels.add(context.getString(R.string.popup_close));
 
         // --- Set Adapter ---
-        recycler.setAdapter(new PopupListAdapter(context, labels,
-                new PopupListAdapter.PopupItemListener() {
+        recycler.setAdapter(new PopupAdapter(context, labels,
+                new PopupAdapter.OnItemClickListener() {
                     @Override
-                    public void onBindItem(PopupListAdapter.PopupViewHolder holder1, int position1) {
+                    public void onItemClick(PopupAdapter.PopupViewHolder holder1, int position1) {
                         // Dispatches by comparing the label text with the same string resources
                         // used to build the list. Labels and branches must use identical resources
                         // or an entry does nothing. Every entry dismisses the popup afterwards.
@@ -414,7 +425,7 @@ public class VodSeriesAdapter extends BaseDiffAdapter<VodModel, VodSeriesAdapter
                         // entry does nothing.
                         if (selected.equals(getContext().getString(R.string.longpressed_popup_play))) {
                             if (getContext() instanceof MovieSeriesActivity) {
-                                PlaybackHelper.play(getContext(), ((MovieSeriesActivity) getContext()).rootView, model, selectedPlayerPackageName, null, false);
+                                PlaybackHelper.play(getContext(), ((MovieSeriesActivity) getContext()).connectionInfo, model, selectedPlayerPackageName, null, false);
                             } else if (getContext() instanceof UniversalSearchHistoryLiveActivity) {
                                 PlaybackHelper.play(getContext(), ((UniversalSearchHistoryLiveActivity) getContext()).connectionInfo, model, selectedPlayerPackageName, null, false);
                             }
@@ -425,7 +436,7 @@ public class VodSeriesAdapter extends BaseDiffAdapter<VodModel, VodSeriesAdapter
                             if (getContext() instanceof MovieSeriesActivity) {
                                 // The info screen receives the whole item list and the
                                 // long-pressed position.
-                                new MovieSeriesListFragment().show(getContext(), ((MovieSeriesActivity) getContext()).rootView, getItems(), position, selectedPlayerPackageName);
+                                new MovieSeriesListFragment().show(getContext(), ((MovieSeriesActivity) getContext()).connectionInfo, getItems(), position, selectedPlayerPackageName);
                             } else if (getContext() instanceof UniversalSearchHistoryLiveActivity) {
                                 new MovieSeriesListFragment().show(getContext(), ((UniversalSearchHistoryLiveActivity) getContext()).connectionInfo, getItems(), position, selectedPlayerPackageName);
                             }
@@ -442,7 +453,7 @@ public class VodSeriesAdapter extends BaseDiffAdapter<VodModel, VodSeriesAdapter
                         } else if (selected.equals(PopupLabels.CLOSE) || selected.contains(".")) {
                             // play with the selected external player
                             if (getContext() instanceof MovieSeriesActivity) {
-                                PlaybackHelper.play(getContext(), ((MovieSeriesActivity) getContext()).rootView, model, selected, null, false);
+                                PlaybackHelper.play(getContext(), ((MovieSeriesActivity) getContext()).connectionInfo, model, selected, null, false);
                             } else if (getContext() instanceof UniversalSearchHistoryLiveActivity) {
                                 PlaybackHelper.play(getContext(), ((UniversalSearchHistoryLiveActivity) getContext()).connectionInfo, model, selected, null, false);
                             }
@@ -450,7 +461,7 @@ public class VodSeriesAdapter extends BaseDiffAdapter<VodModel, VodSeriesAdapter
 
                         } else if (selected.equals(getContext().getString(R.string.longpressed_popup_play_with_cast))) {
                             if (getContext() instanceof MovieSeriesActivity) {
-                                PlaybackHelper.playWithCast(getContext(), ((MovieSeriesActivity) getContext()).rootView, model);
+                                PlaybackHelper.playWithCast(getContext(), ((MovieSeriesActivity) getContext()).connectionInfo, model);
 
                             } else if (getContext() instanceof UniversalSearchHistoryLiveActivity) {
                                 PlaybackHelper.playWithCast(getContext(), ((UniversalSearchHistoryLiveActivity) getContext()).connectionInfo, model);
@@ -472,8 +483,8 @@ public class VodSeriesAdapter extends BaseDiffAdapter<VodModel, VodSeriesAdapter
 
 
     /**
-     * The database write and the model's favourite flag change off the main thread. The icon and
-     * the listener are updated afterwards in onPostExecute.
+     * The database write and the model's favourite flag change off the main thread. The icon, the
+     * listener and the cloud sync follow afterwards in onPostExecute.
      */
     @SuppressLint("StaticFieldLeak")
     public final void updateFavourite(final String action, final BaseModel model,
@@ -494,12 +505,12 @@ public class VodSeriesAdapter extends BaseDiffAdapter<VodModel, VodSeriesAdapter
                     connectionId = String.valueOf(vod.getConnection_id());
                     if (action.equalsIgnoreCase("add")) {
                         vodFavourite = true;
-                        AppDatabase.getInstance(getContext()).setFavourite(vod.getConnection_id(), vod.getStream_id(), true);
+                        AppDatabase.getInstance(getContext()).setVodFavourite(vod.getConnection_id(), vod.getStream_id(), true);
                         vod.setFavourite(true);
                     } else {
                         vodFavourite = false;
                         UtilMethods.logEvent("favo1234_eee", "elseee");
-                        AppDatabase.getInstance(getContext()).setFavourite(vod.getConnection_id(), vod.getStream_id(), false);
+                        AppDatabase.getInstance(getContext()).setVodFavourite(vod.getConnection_id(), vod.getStream_id(), false);
                         vod.setFavourite(false);
                     }
 
@@ -544,16 +555,16 @@ public class VodSeriesAdapter extends BaseDiffAdapter<VodModel, VodSeriesAdapter
                     Log.e(TAG, "onPostExecute: lis  null ");
 
                 }
+
+                // Cloud Sync, decided once doInBackground has recorded this item in the shared fields
+                if (remoteConfig != null && remoteConfig.getCloud_recent_fav().equals("true")
+                        && connectionInfo != null && !streamType.equals("")) {
+                    syncCloudFavourites();
+                } else {
+                    Log.e(TAG, "favouriteTask: error");
+                }
             }
         }.execute();
-
-        // Cloud Sync
-        if (remoteConfig != null && remoteConfig.getCloud_recent_fav().equals("true")
-                && connectionInfo != null && !streamType.equals("")) {
-            syncCloudFavourites();
-        } else {
-            Log.e(TAG, "favouriteTask: error");
-        }
     }
 
     @SuppressLint("StaticFieldLeak")
@@ -594,50 +605,50 @@ public class VodSeriesAdapter extends BaseDiffAdapter<VodModel, VodSeriesAdapter
 
     public final void syncCloudFavourites() {
         String providerUrl = remoteConfig.getCloud_recent_fav_url();
-        new CloudSyncTask(context, 11111, providerUrl, null, apiCallback).execute();
+        new RequestTask(context, 11111, providerUrl, null, apiCallback).execute();
     }
 
     /**
      * One callback instance serves every sync request from this adapter. Its parameters come from
      * the shared fields, not from the item passed to updateFavourite.
      */
-    public ApiCallback apiCallback = new ApiCallback() {
+    public RequestCallback apiCallback = new RequestCallback() {
         @Override
         @SuppressLint("StaticFieldLeak")
-        public ApiRequest buildRequest() {
+        public RequestBody getRequestBody() {
             // The request is built from the adapter fields written by updateFavourite. resetFlags
             // clears them only after onError or onSuccess, so they must still hold the last update
             // when this runs.
-            return new ApiClient.ApiRequestBuilder()
-                    .setUrl(ApiClient.BASE_URL)
-                    .addParam("fbname", getRemoteConfig().getAbout_name())
-                    .addParam("friendlyname", getConnectionInfo().getFriendly_name())
-                    .addParam("url", getConnectionInfo().getDomain_url())
-                    .addParam("user", getConnectionInfo().getUsername())
-                    .addParam("pass", getConnectionInfo().getPassword())
-                    .addParam("type", "favorite")
-                    .addParam("fav", "true")
-                    .addParam("history", "false")
-                    .addParam("stream_type", getStreamType())
-                    .addParam("connectionId", getConnectionId())
-                    .addParam("stream_id", "favorite_" + getStreamId())
-                    .addParam("series_id", getSeriesId().equals("") ? "" : "favorite_" + getSeriesId())
-                    .addParam("operation", "")
-                    .addParam("id", "")
-                    .addParam("reqtype", (!(isVodItem() ? !isVodFavourite() : !isSeriesFavourite()) ? "add" : "del"))
+            return new MultipartBody.Builder()
+                    .setType(MultipartBody.FORM)
+                    .addFormDataPart("fbname", getRemoteConfig().getAbout_name())
+                    .addFormDataPart("friendlyname", getConnectionInfo().getFriendly_name())
+                    .addFormDataPart("url", getConnectionInfo().getDomain_url())
+                    .addFormDataPart("user", getConnectionInfo().getUsername())
+                    .addFormDataPart("pass", getConnectionInfo().getPassword())
+                    .addFormDataPart("type", "favorite")
+                    .addFormDataPart("fav", "true")
+                    .addFormDataPart("history", "false")
+                    .addFormDataPart("stream_type", getStreamType())
+                    .addFormDataPart("connectionId", getConnectionId())
+                    .addFormDataPart("stream_id", "favorite_" + getStreamId())
+                    .addFormDataPart("series_id", getSeriesId().equals("") ? "" : "favorite_" + getSeriesId())
+                    .addFormDataPart("operation", "")
+                    .addFormDataPart("id", "")
+                    .addFormDataPart("reqtype", (!(isVodItem() ? !isVodFavourite() : !isSeriesFavourite()) ? "add" : "del"))
                     .build();
         }
 
         @Override
-        public void onStart() {
+        public void onPreExecute() {
         }
 
         @Override
-        public void onResult(String data) {
+        public void onResponse(String data) {
         }
 
         @Override
-        public void onStreamResponse(@StreamParam InputStream inputStream) {
+        public void onResponseStream(@NonNull InputStream inputStream) {
         }
 
         @Override

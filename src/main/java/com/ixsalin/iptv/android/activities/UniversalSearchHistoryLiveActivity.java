@@ -16,7 +16,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.android.material.tabs.TabLayout;
 import com.microsoft.appcenter.analytics.Analytics;
 import com.ixsalin.iptv.android.MyApplication;
-import com.ixsalin.iptv.android.database.ContentDatabase;
+import com.ixsalin.iptv.android.database.AppDatabase;
 import com.ixsalin.iptv.android.fragments.UniversalSearchHistoryLiveFragment;
 import com.ixsalin.iptv.android.models.BaseModel;
 import com.ixsalin.iptv.android.models.ConnectionInfoModel;
@@ -40,7 +40,7 @@ import vn.BaseActivity;
 import wo.ActionTracker;
 import wo.ViewState;
 
-import yl.BackgroundTask;
+import io.nn.lpop.BackgroundTask;
 
 public class UniversalSearchHistoryLiveActivity extends BaseActivity {
 
@@ -220,15 +220,15 @@ public class UniversalSearchHistoryLiveActivity extends BaseActivity {
                 // instead of showing empty ones.
                 case "universal_search":
                     if (!TextUtils.isEmpty(query))
-                        results = ContentDatabase.getInstance(getActivity(UniversalSearchHistoryLiveActivity.this))
+                        results = AppDatabase.getInstance(getActivity(UniversalSearchHistoryLiveActivity.this))
                                 .searchAll(connectionInfo.getUid(), query);
                     break;
                 case "universal_favourite":
-                    results = ContentDatabase.getInstance(getActivity(UniversalSearchHistoryLiveActivity.this))
+                    results = AppDatabase.getInstance(getActivity(UniversalSearchHistoryLiveActivity.this))
                             .getUniversalFavourites(connectionInfo.getUid());
                     break;
                 case "universal_history":
-                    results = ContentDatabase.getInstance(getActivity(UniversalSearchHistoryLiveActivity.this))
+                    results = AppDatabase.getInstance(getActivity(UniversalSearchHistoryLiveActivity.this))
                             .getUniversalHistory(connectionInfo.getUid());
                     break;
             }
