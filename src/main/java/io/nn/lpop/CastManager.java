@@ -13,7 +13,6 @@ public class CastManager {
 
     private final String deviceName;
     private String castingUrl;
-    private String castingTitle;
 
     private CastManager(String deviceName) {
         this.deviceName = deviceName;
@@ -26,19 +25,10 @@ public class CastManager {
 
     public void load(String url, String title) {
         castingUrl = url;
-        castingTitle = title;
         Log.i(TAG, deviceName + " casts " + title + ": " + url);
-    }
-
-    public String getDeviceName() {
-        return deviceName;
     }
 
     public String getCastingUrl() {
         return castingUrl;
-    }
-
-    public String getCastingTitle() {
-        return castingTitle;
     }
 }

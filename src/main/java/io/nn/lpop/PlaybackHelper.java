@@ -66,7 +66,7 @@ public class PlaybackHelper {
     }
 
     /** {domain}/{live|movie|series}/{user}/{password}/{id}.{extension} */
-    public static String streamUrl(ConnectionInfoModel connection, BaseModel model) {
+    private static String streamUrl(ConnectionInfoModel connection, BaseModel model) {
         if (model instanceof VodModel) {
             VodModel vod = (VodModel) model;
             return streamUrl(connection, "movie", vod.getStream_id(), extension(vod.getContainer_extension()));
