@@ -24,6 +24,7 @@ public class SearchPagerAdapter extends FragmentStatePagerAdapter {
     private final String mediaType;
     private final Map<String, UniversalSearchHistoryLiveFragment> fragments = new HashMap<>();
 
+    /** The fragments read their items from the activity they are attached to (the one passed here). */
     public SearchPagerAdapter(FragmentManager fm, int count, ArrayList<String> tabKeys,
                               UniversalSearchHistoryLiveActivity activity, ArrayList<String> tabTitles, String mediaType) {
         super(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
