@@ -1,7 +1,6 @@
 package com.ixsalin.iptv.android;
 
 import android.app.Application;
-import android.content.Context;
 
 import com.ixsalin.iptv.android.models.RemoteConfigModel;
 import com.ixsalin.iptv.android.utils.PrefManager;
@@ -20,10 +19,6 @@ public class MyApplication extends Application {
 
     public static MyApplication getInstance() {
         return instance;
-    }
-
-    public static Context getAppContext() {
-        return instance.getApplicationContext();
     }
 
     /** The remote config as last saved through the preferences. */
