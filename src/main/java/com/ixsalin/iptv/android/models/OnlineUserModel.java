@@ -5,5 +5,4 @@ public class OnlineUserModel {
     private String userId;
 
     public String getUserId() { return userId; }
-    public void setUserId(String userId) { this.userId = userId; }
 }

@@ -21,7 +21,6 @@ public class SeriesInfoModel {
         public String getSeason() { return season; }
         public void setSeason(String season) { this.season = season; }
         public String getMovie_image() { return movie_image; }
-        public void setMovie_image(String movie_image) { this.movie_image = movie_image; }
         public String getContainer_extension() { return container_extension; }
         public void setContainer_extension(String container_extension) { this.container_extension = container_extension; }
         public boolean isWatched() { return watched; }
