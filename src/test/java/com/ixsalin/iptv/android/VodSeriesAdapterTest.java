@@ -166,7 +166,7 @@ public class VodSeriesAdapterTest {
         assertEquals("movie", form.get("stream_type"));
         assertEquals("favorite_5", form.get("stream_id"));
         assertEquals("add", form.get("reqtype"));
-        assertEquals("The World TV", form.get("fbname"));
+        assertEquals("Stub panel", form.get("fbname"));
         assertEquals("http://panel.test:8080", form.get("url"));
         assertEquals(String.valueOf(c.getUid()), form.get("connectionId"));
         assertEquals(View.VISIBLE, list.getChildAt(1).findViewById(R.id.img_favourite).getVisibility());

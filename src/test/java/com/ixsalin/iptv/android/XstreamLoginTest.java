@@ -76,7 +76,7 @@ public class XstreamLoginTest {
         assertEquals(2, config.getEnc_level());
         assertTrue(config.isIs_vpn_on());
         assertEquals(base + "/m3u/add " + base + "/cloud/favourites", config.getOnlineAddM3uList() + " " + config.getCloud_recent_fav_url());
-        assertEquals("The World TV", config.getAbout_name());
+        assertEquals("Stub panel", config.getAbout_name());
 
         activity = Robolectric.buildActivity(CustomLoginActivity.class, login).setup().get();
         waitFor(() -> view(R.id.ll_main_data).getVisibility() == View.VISIBLE);
