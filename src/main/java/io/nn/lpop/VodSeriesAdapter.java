@@ -420,9 +420,8 @@ public class VodSeriesAdapter extends ListAdapter<VodModel, VodSeriesAdapter.Vod
                         } else if (model instanceof SeriesInfoModel.Episodes) {
                             selectedPlayerPackageName = MyApplication.getInstance().getPrefManager().getSeriesPlayerPackage();
                         }
-                        // From the movie/series screen playback gets its root view. From universal
-                        // search it gets that activity's connection. In any other context the
-                        // entry does nothing.
+                        // From the movie/series screen or universal search playback gets that
+                        // screen's connection. In any other context the entry does nothing.
                         if (selected.equals(getContext().getString(R.string.longpressed_popup_play))) {
                             if (getContext() instanceof MovieSeriesActivity) {
                                 PlaybackHelper.play(getContext(), ((MovieSeriesActivity) getContext()).connectionInfo, model, selectedPlayerPackageName, null, false);

@@ -425,9 +425,8 @@ public class XstreamAutoLoginFragment extends Fragment implements View.OnClickLi
                                     AppDatabase.getInstance(XstreamAutoLoginFragment.this.activity).insertUserInfo(xstreamUserInfoModel);
                                     addPlaylistToDatabase.setUid(connectionId);
 
-                                    // A connection already chosen, for example a stored one being
-                                    // re-validated, is kept. Only a fresh manual login adopts the
-                                    // newly inserted model.
+                                    // A stored connection returned above, so only a fresh login gets
+                                    // here, and it adopts the newly inserted model.
                                     if (XstreamAutoLoginFragment.this.currentlySelectedConnectionModel == null) {
                                         XstreamAutoLoginFragment.this.currentlySelectedConnectionModel = addPlaylistToDatabase;
                                     }
