@@ -4,7 +4,6 @@ public class SeriesInfoModel {
 
     /** One episode of a series, as the history lists it. */
     public static class Episodes extends BaseModel {
-        private long connection_id;
         private String id;
         private String title;
         private String season;
@@ -12,8 +11,6 @@ public class SeriesInfoModel {
         private String container_extension;
         private boolean watched;
 
-        public long getConnection_id() { return connection_id; }
-        public void setConnection_id(long connection_id) { this.connection_id = connection_id; }
         public String getId() { return id; }
         public void setId(String id) { this.id = id; }
         public String getTitle() { return title; }
