@@ -1,8 +1,8 @@
 // Stand-in for the app's servers (not the real ones), on 127.0.0.1:
 //   GET  /config              the remote config (stubs/config.json, {base} = this server), Base64 encoded enc_level times
 //   POST /player_api.php      the Xtream panel's login check against stubs/users.txt (user_info and server_info)
-//   POST /m3u/add             the online playlist list: keeps userid, url, name; GET lists what was kept
-//   POST /cloud/favourites    the cloud favourites: keeps each posted form; GET lists what was kept
+//   POST /m3u/add             the online playlist list: keeps userid, url, name
+//   POST /cloud/favourites    the cloud favourites: keeps each posted form
 // Run: java stubs/server/StubServer.java PORT   (from the project root)
 package server;
 
@@ -89,18 +89,8 @@ public class StubServer {
         send(ex, 200, "{\"user_info\":{\"auth\":0}}");
     }
 
-    /** Keeps a posted form that has the required fields; a GET lists the kept forms. */
+    /** Keeps a posted form that has the required fields. */
     private void keep(HttpExchange ex, List<Map<String, String>> store, String... required) throws IOException {
-        if (ex.getRequestMethod().equals("GET")) {
-            StringBuilder out = new StringBuilder("[");
-            synchronized (store) {
-                for (Map<String, String> item : store) {
-                    out.append(out.length() > 1 ? "," : "").append(json(item));
-                }
-            }
-            send(ex, 200, out.append("]").toString());
-            return;
-        }
         Map<String, String> form = form(ex);
         for (String key : required) {
             if (form.get(key) == null || form.get(key).isEmpty()) {
@@ -140,15 +130,6 @@ public class StubServer {
             }
         }
         return form;
-    }
-
-    private static String json(Map<String, String> map) {
-        StringBuilder out = new StringBuilder("{");
-        for (Map.Entry<String, String> e : map.entrySet()) {
-            out.append(out.length() > 1 ? "," : "").append('"').append(e.getKey()).append("\":\"")
-                    .append(e.getValue().replace("\\", "\\\\").replace("\"", "\\\"")).append('"');
-        }
-        return out.append("}").toString();
     }
 
     private static void send(HttpExchange ex, int code, String body) throws IOException {

@@ -427,9 +427,7 @@ public class XstreamAutoLoginFragment extends Fragment implements View.OnClickLi
 
                                     // A stored connection returned above, so only a fresh login gets
                                     // here, and it adopts the newly inserted model.
-                                    if (XstreamAutoLoginFragment.this.currentlySelectedConnectionModel == null) {
-                                        XstreamAutoLoginFragment.this.currentlySelectedConnectionModel = addPlaylistToDatabase;
-                                    }
+                                    XstreamAutoLoginFragment.this.currentlySelectedConnectionModel = addPlaylistToDatabase;
                                     return;
                                 }
                                 this.json_error = XstreamAutoLoginFragment.this.activity.getString(R.string.str_error_account_no_longer_active);
