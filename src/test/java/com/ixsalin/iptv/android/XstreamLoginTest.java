@@ -180,15 +180,20 @@ public class XstreamLoginTest {
         store(base, base, false, -1);
         ConnectionInfoModel profile = store(base, base, true, -1);
         open(null);
+        // ticked while the check runs: the checked profile stays the only default
+        view(R.id.sf_linear).performClick();
         Intent next = next();
         assertEquals(FetchDataActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(profile.getUid(), ((ConnectionInfoModel) next.getParcelableExtra("connectionInfoModel")).getUid());
         assertEquals(2, db.getAllConnections().size());
+        for (ConnectionInfoModel row : db.getAllConnections()) {
+            assertEquals(row.getUid() == profile.getUid(), row.isIs_default_login_profile());
+        }
         assertEquals(profile.getUid() + " Active", userInfo());
     }
 
     @Test
-    public void defaultProfileCheckTakesReplyThatIsNotJsonForAnError() throws Exception {
+    public void defaultProfileCheckTakesReplyThatIsNotJsonForAnErrorAndManualLoginStillStores() throws Exception {
         // The profile's panel URL answers with the Base64 config text
         store(base + "/config", base, true, -1);
         open(null);
@@ -197,6 +202,9 @@ public class XstreamLoginTest {
         assertEquals(View.VISIBLE, view(R.id.ll_main_data).getVisibility());
         assertNull(shadowOf(app).getNextStartedActivity());
         assertEquals("", userInfo());
+        login("Home", "demo", "demo123");
+        assertEquals(FetchDataActivity.class.getName(), next().getComponent().getClassName());
+        assertEquals(2, db.getAllConnections().size());
     }
 
     @Test

@@ -130,7 +130,8 @@ public class XstreamAutoLoginFragment extends Fragment implements View.OnClickLi
     private int total_dns_count;
     private boolean isshowingtype = true;
     /**
-     * Set after a failed default-profile check so retries go through createAccountStatusCallback.
+     * Set after a failed default-profile check so retries of the still selected profile go through
+     * createAccountStatusCallback.
      */
     private boolean isfromvpnConnect = false;
 
@@ -601,9 +602,15 @@ public class XstreamAutoLoginFragment extends Fragment implements View.OnClickLi
                 btnRefreshDns.setAlpha(0.5f);
                 ConfigLoader main = new ConfigLoader();
                 main.load(requireContext(), remoteConfigModel.getMain_config_url(), new RequestCallback() {
+                    // Set when the refreshed config cannot be decoded or parsed.
+                    private boolean parseFailed;
 
                     @Override
                     public void onSuccess() {
+                        if (parseFailed) {
+                            onError(null, 0);
+                            return;
+                        }
                         Toast.makeText(XstreamAutoLoginFragment.this.requireContext(), "DNS Refreshed Successfully", Toast.LENGTH_SHORT).show();
                         btnRefreshDns.setClickable(true);
                         btnRefreshDns.setFocusable(true);
@@ -653,6 +660,7 @@ public class XstreamAutoLoginFragment extends Fragment implements View.OnClickLi
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                    parseFailed = true;
                                 }
                             }
                         }
@@ -923,9 +931,10 @@ public class XstreamAutoLoginFragment extends Fragment implements View.OnClickLi
                     UtilMethods.log(LOG_TAG + "_auth1234_", requestUrl);
 
                     // The account-status callback is used only after a default-profile check has
-                    // failed once, which set isfromvpnConnect. Otherwise a fresh login that
-                    // inserts a new connection is made.
-                    if (LoginPortalFragment.isDefaultLoginEnabled(remoteConfigModel) && isfromvpnConnect) {
+                    // failed once, which set isfromvpnConnect, and while that profile is still
+                    // selected. Otherwise, as after a manual login cleared the selection, a fresh
+                    // login that inserts a new connection is made.
+                    if (LoginPortalFragment.isDefaultLoginEnabled(remoteConfigModel) && isfromvpnConnect && currentlySelectedConnectionModel != null) {
                         new RequestTask(activity, 11111, requestUrl, null, createAccountStatusCallback(dns_url2, dns_url)).execute();
                     } else {
                         new RequestTask(activity, 11111, requestUrl, null, createLoginCallback(dns_url2, dns_url)).execute();
