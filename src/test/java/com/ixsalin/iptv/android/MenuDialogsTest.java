@@ -35,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -46,12 +47,14 @@ import io.nn.lpop.ViewModelFactory;
 
 @RunWith(RobolectricTestRunner.class)
 public class MenuDialogsTest {
+    private ActivityController<FragmentActivity> controller;
     private FragmentActivity activity;
     private SQLiteDatabase db;
 
     @Before
     public void setUp() {
-        activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+        activity = controller.get();
         db = AppDatabase.getInstance(activity).getWritableDatabase();
         TestSupport.clearDatabase();
         for (String[] c : new String[][]{{"live", "1", "News"}, {"movie", "2", "Action"}, {"movie", "3", "Drama"}, {"series", "4", "Kids"}}) {
@@ -77,6 +80,12 @@ public class MenuDialogsTest {
         dialog.deleteMenu(menu);
         TestSupport.waitFor(() -> menus().isEmpty());
         assertTrue(AppDatabase.getInstance(activity).hiddenMenuDao().getAll().isEmpty());
+
+        // re-created with its activity, it lists the same kind again
+        controller.recreate();
+        CategoryAddFragment restored = (CategoryAddFragment) controller.get().getSupportFragmentManager().findFragmentByTag("dialog");
+        TestSupport.waitFor(() -> restored.getAdapter() != null);
+        assertEquals(List.of("Action", "Drama"), rows(restored.getGridView()));
     }
 
     @Test

@@ -29,7 +29,11 @@ import io.nn.lpop.MenuAdapter
 import io.nn.lpop.ViewModelFactory
 
 @SuppressLint("RestrictedApi")
-class CategoryAddFragment(private val uid: Long, private val mediaType: MediaType, private val connectionInfoModel: ConnectionInfoModel) : DialogFragment() {
+class CategoryAddFragment(private var uid: Long, private var mediaType: MediaType, private val connectionInfoModel: ConnectionInfoModel) : DialogFragment() {
+    // The framework re-creates a shown dialog with this constructor; onCreate restores the saved
+    // uid and media type.
+    constructor() : this(0, MediaType.CHANNEL, ConnectionInfoModel())
+
     lateinit var mContext: Context
     private var mParam1: String? = null
     private var mParam2: String? = null
@@ -49,6 +53,16 @@ class CategoryAddFragment(private val uid: Long, private val mediaType: MediaTyp
             mParam1 = requireArguments().getString(ARG_PARAM1)
             mParam2 = requireArguments().getString(ARG_PARAM2)
         }
+        if (savedInstanceState != null) {
+            uid = savedInstanceState.getLong(ARG_UID)
+            mediaType = savedInstanceState.getSerializable(ARG_MEDIA_TYPE) as MediaType
+        }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putLong(ARG_UID, uid)
+        outState.putSerializable(ARG_MEDIA_TYPE, mediaType)
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
@@ -298,6 +312,8 @@ class CategoryAddFragment(private val uid: Long, private val mediaType: MediaTyp
         const val ARG_PARAM1 = "param1"
         const val ARG_PARAM2 = "param2"
         const val ARG_UI_STYLE = "uiStyle"
+        const val ARG_UID = "uid"
+        const val ARG_MEDIA_TYPE = "mediaType"
 
     }
 }
