@@ -91,6 +91,12 @@ public class UniversalSearchTest {
         assertEquals("Favourites", a.headerView.titleText.getText().toString());
         assertEquals(Arrays.asList("live", "movie", "Clear"), a.tabKeys);
         assertEquals(Collections.singletonList("Heat"), rows(page(a, "movie")));
+        // no search box to go back to: back from a card leaves
+        View heat = page(a, "movie").getChildAt(0);
+        heat.requestFocus();
+        shadowOf(a).setCurrentFocus(heat);
+        a.onBackPressed();
+        assertTrue(a.isFinishing());
         page(a, "Clear");
         a.pagerAdapter.getItem(2).requireView().findViewById(R.id.btn_clear).performClick();
         TestSupport.waitFor(() -> a.tabKeys.equals(Collections.singletonList("Clear")));

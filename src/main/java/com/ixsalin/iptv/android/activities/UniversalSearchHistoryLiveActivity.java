@@ -358,16 +358,14 @@ public class UniversalSearchHistoryLiveActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         // Back from a focused movie tile or live channel row moves focus back to the search box
-        // instead of leaving.
-        if (activity.getCurrentFocus() != null) {
+        // instead of leaving. Favourites and history hide the search box, so there it leaves.
+        if (activity.getCurrentFocus() != null && headerView.searchEditText.isShown()) {
             if (activity.getCurrentFocus().getId() == R.id.frame_vod) {
                 headerView.searchEditText.requestFocus();
                 return;
             } else if (activity.getCurrentFocus().getId() == R.id.ll_live_channel_item) {
                 headerView.searchEditText.requestFocus();
                 return;
-            } else if (activity.getCurrentFocus().getId() == R.id.et_search) {
-                super.onBackPressed();
             }
         }
         // The shared data object is cleared before this screen closes.
