@@ -312,7 +312,7 @@ public class VodSeriesListAdapter extends RecyclerView.Adapter<RecyclerView.View
                 favouriteTask("remove", model, holder, positiion);
             } else if (selected.equals(context.getString(R.string.str_add_to_favourite))) {
                 favouriteTask("add", model, holder, positiion);
-            } else if (selected.equals(PopupConstants.CLOSE_LABEL) || selected.contains(".")) {
+            } else if (selected.equals(PopupLabels.CLOSE) || selected.contains(".")) {
                 // the selected entry names an external player package
                 if (context instanceof MovieSeriesActivity) {
                     PlaybackUtils.play(context, ((MovieSeriesActivity) context).remoteConfig, model, selected, null, false);
@@ -419,7 +419,7 @@ public class VodSeriesListAdapter extends RecyclerView.Adapter<RecyclerView.View
                 }
                 // The database call runs off the main thread. The listener is told only after it
                 // returns.
-                AppDatabase.getInstance(context).addRecent(connectionId, streamId, streamType);
+                AppDatabase.getInstance(context).deleteRecent(connectionId, streamId, streamType);
                 return null;
             }
             @Override
@@ -500,17 +500,16 @@ public class VodSeriesListAdapter extends RecyclerView.Adapter<RecyclerView.View
                 } else {
                     Log.e(TAG, "onPostExecute: lis  null ");
                 }
+                // Cloud sync, decided once doInBackground has recorded this item in the shared
+                // fields the request reads.
+                if (remoteConfig != null && remoteConfig.getCloud_recent_fav().equals("true") && connectionInfo != null && !streamType.equals("")) {
+                    syncCloudFavourites();
+                } else {
+                    Log.e(TAG, "favouriteTask: error");
+                }
             }
         };
         myFavouriteTask.execute();
-        // The check reads the shared fields the favourite task writes in doInBackground.
-        // streamType is non-empty only after some favourite task has set it and no request
-        // callback has since cleared it through resetState().
-        if (remoteConfig != null && remoteConfig.getCloud_recent_fav().equals("true") && connectionInfo != null && !streamType.equals("")) {
-            syncCloudFavourites();
-        } else {
-            Log.e(TAG, "favouriteTask: error");
-        }
     }
 
     @SuppressLint("StaticFieldLeak")
