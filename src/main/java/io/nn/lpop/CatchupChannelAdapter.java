@@ -78,7 +78,7 @@ public class CatchupChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             ChannelViewHolder.getChannelName(channelHolder).setText(ch.getName());
             ChannelViewHolder.getChannelNum(channelHolder).setText(String.valueOf(ch.getNum()));
             // The programme lookup runs asynchronously, so its result can arrive after this holder
-            // has been recycled for another row.
+            // has been recycled for another row; such a result is dropped.
             loadCurrentProgram(liveChannelWithEpgModel, channelHolder);
 
             channelHolder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -157,6 +157,7 @@ public class CatchupChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     @SuppressLint("StaticFieldLeak")
     public final void loadCurrentProgram(final LiveChannelWithEpgModel channel,
                                     final CatchupChannelAdapter.ChannelViewHolder holder) {
+        holder.itemView.setTag(channel);
         new BackgroundTask<Void, Void>() {
             public EPGModel currentProgram;
 
@@ -180,6 +181,7 @@ public class CatchupChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             @Override
             public void onPostExecute(Void aVoid) {
                 super.onPostExecute(aVoid);
+                if (holder.itemView.getTag() != channel) return;
                 // With no programme still running, or no EPG list, the show views are hidden
                 // instead of left showing stale data from a recycled row.
                 if (currentProgram != null) {

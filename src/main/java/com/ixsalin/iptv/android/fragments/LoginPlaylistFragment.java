@@ -231,6 +231,11 @@ public class LoginPlaylistFragment extends Fragment implements View.OnClickListe
 
         @Override
         public void onSuccess() {
+            // A reply with its error flag set is the server refusing the playlist.
+            if (error) {
+                onError(status, 0);
+                return;
+            }
             Toast.makeText(activity, "Playlist added successfully.", Toast.LENGTH_SHORT).show();
             showPlaylist();
         }
