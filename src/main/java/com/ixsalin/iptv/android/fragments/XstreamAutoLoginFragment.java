@@ -185,7 +185,7 @@ public class XstreamAutoLoginFragment extends Fragment implements View.OnClickLi
             if (LoginPortalFragment.isDefaultLoginEnabled(remoteConfigModel)) {
                 handleDefaultLogin();
             } else {
-                new ConnectionLoadTask().execute(new Void[0]);
+                new ConnectionLoadTask().execute();
             }
         }
     }
@@ -309,83 +309,83 @@ public class XstreamAutoLoginFragment extends Fragment implements View.OnClickLi
             }
 
             @Override
-            public void onResponse(String str) {
-                if (str != null) {
+            public void onResponse(String response) {
+                if (response != null) {
                     try {
-                        JSONObject jSONObject = new JSONObject(str);
-                        if (jSONObject.has("user_info")) {
-                            JSONObject jSONObject2 = jSONObject.getJSONObject("user_info");
-                            if (jSONObject2.has("status")) {
+                        JSONObject json = new JSONObject(response);
+                        if (json.has("user_info")) {
+                            JSONObject userInfo = json.getJSONObject("user_info");
+                            if (userInfo.has("status")) {
                                 XstreamUserInfoModel xstreamUserInfoModel = new XstreamUserInfoModel();
-                                if (jSONObject2.has("username")) {
-                                    xstreamUserInfoModel.setUser_name(jSONObject2.getString("username"));
+                                if (userInfo.has("username")) {
+                                    xstreamUserInfoModel.setUser_name(userInfo.getString("username"));
                                 }
-                                if (jSONObject2.has("status") && (jSONObject2.get("status") instanceof String)) {
-                                    this.account_status = jSONObject2.getString("status");
-                                    xstreamUserInfoModel.setAccount_status(jSONObject2.getString("status"));
+                                if (userInfo.has("status") && (userInfo.get("status") instanceof String)) {
+                                    this.account_status = userInfo.getString("status");
+                                    xstreamUserInfoModel.setAccount_status(userInfo.getString("status"));
                                 }
-                                if (jSONObject2.has("exp_date") && (jSONObject2.get("exp_date") instanceof String)) {
+                                if (userInfo.has("exp_date") && (userInfo.get("exp_date") instanceof String)) {
                                     // getLong parses the string value, for example "1735689600"
                                     // becomes 1735689600L. A non-numeric string throws a
                                     // JSONException and the result becomes the unknown-error
                                     // message.
-                                    expiry_date = jSONObject2.getLong("exp_date");
-                                    xstreamUserInfoModel.setExpiry_date(jSONObject2.getString("exp_date"));
+                                    expiry_date = userInfo.getLong("exp_date");
+                                    xstreamUserInfoModel.setExpiry_date(userInfo.getString("exp_date"));
                                 }
-                                if (jSONObject2.has("is_trial")) {
-                                    String string = jSONObject2.getString("is_trial");
+                                if (userInfo.has("is_trial")) {
+                                    String is_trial = userInfo.getString("is_trial");
                                     // Any is_trial value other than "0", compared without regard
                                     // to case, counts as a trial. For example "1" and "true" both
                                     // give "Yes", and only "0" gives "No".
-                                    xstreamUserInfoModel.setIs_trial((string == null || !string.equalsIgnoreCase("0")) ? "Yes" : "No");
+                                    xstreamUserInfoModel.setIs_trial((is_trial == null || !is_trial.equalsIgnoreCase("0")) ? "Yes" : "No");
                                 }
-                                if (jSONObject2.has("active_cons")) {
-                                    xstreamUserInfoModel.setActive_connection(jSONObject2.getString("active_cons"));
+                                if (userInfo.has("active_cons")) {
+                                    xstreamUserInfoModel.setActive_connection(userInfo.getString("active_cons"));
                                 }
-                                if (jSONObject2.has("created_at")) {
-                                    xstreamUserInfoModel.setCreated_at(jSONObject2.getString("created_at"));
+                                if (userInfo.has("created_at")) {
+                                    xstreamUserInfoModel.setCreated_at(userInfo.getString("created_at"));
                                 }
-                                if (jSONObject2.has("max_connections")) {
-                                    xstreamUserInfoModel.setMax_connection(jSONObject2.getString("max_connections"));
+                                if (userInfo.has("max_connections")) {
+                                    xstreamUserInfoModel.setMax_connection(userInfo.getString("max_connections"));
                                 }
-                                if (jSONObject2.has("allowed_output_formats") && (jSONObject2.get("allowed_output_formats") instanceof JSONArray)) {
-                                    ArrayList<String> arrayList = new ArrayList<>();
-                                    JSONArray jSONArray = jSONObject2.getJSONArray("allowed_output_formats");
-                                    for (int i = 0; i < jSONArray.length(); i++) {
-                                        String valueOf = String.valueOf(jSONArray.get(i));
+                                if (userInfo.has("allowed_output_formats") && (userInfo.get("allowed_output_formats") instanceof JSONArray)) {
+                                    ArrayList<String> allowedFormats = new ArrayList<>();
+                                    JSONArray formats = userInfo.getJSONArray("allowed_output_formats");
+                                    for (int i = 0; i < formats.length(); i++) {
+                                        String format = String.valueOf(formats.get(i));
                                         // RTMP entries are dropped from the allowed formats. The
                                         // filtered list is built but not stored in the user info
                                         // model.
-                                        if (!valueOf.equalsIgnoreCase("rtmp")) {
-                                            arrayList.add(valueOf);
+                                        if (!format.equalsIgnoreCase("rtmp")) {
+                                            allowedFormats.add(format);
                                         }
                                     }
                                 }
-                                if (jSONObject.has("server_info")) {
-                                    JSONObject jSONObject3 = jSONObject.getJSONObject("server_info");
-                                    if (jSONObject3.has("timezone")) {
-                                        xstreamUserInfoModel.setTimezone(jSONObject3.getString("timezone"));
+                                if (json.has("server_info")) {
+                                    JSONObject serverInfo = json.getJSONObject("server_info");
+                                    if (serverInfo.has("timezone")) {
+                                        xstreamUserInfoModel.setTimezone(serverInfo.getString("timezone"));
                                     }
-                                    if (jSONObject3.has("url")) {
-                                        xstreamUserInfoModel.setUrl(jSONObject3.getString("url"));
+                                    if (serverInfo.has("url")) {
+                                        xstreamUserInfoModel.setUrl(serverInfo.getString("url"));
                                     }
-                                    if (jSONObject3.has("port")) {
-                                        xstreamUserInfoModel.setPort(jSONObject3.getString("port"));
+                                    if (serverInfo.has("port")) {
+                                        xstreamUserInfoModel.setPort(serverInfo.getString("port"));
                                     }
-                                    if (jSONObject3.has("https_port")) {
-                                        xstreamUserInfoModel.setHttps_port(jSONObject3.getString("https_port"));
+                                    if (serverInfo.has("https_port")) {
+                                        xstreamUserInfoModel.setHttps_port(serverInfo.getString("https_port"));
                                     }
-                                    if (jSONObject3.has("server_protocol")) {
-                                        xstreamUserInfoModel.setServer_protocol(jSONObject3.getString("server_protocol"));
+                                    if (serverInfo.has("server_protocol")) {
+                                        xstreamUserInfoModel.setServer_protocol(serverInfo.getString("server_protocol"));
                                     }
-                                    if (jSONObject3.has("rtmp_port")) {
-                                        xstreamUserInfoModel.setRtmp_port(jSONObject3.getString("rtmp_port"));
+                                    if (serverInfo.has("rtmp_port")) {
+                                        xstreamUserInfoModel.setRtmp_port(serverInfo.getString("rtmp_port"));
                                     }
-                                    if (jSONObject3.has("timestamp_now")) {
-                                        xstreamUserInfoModel.setTimestamp_now(jSONObject3.getString("timestamp_now"));
+                                    if (serverInfo.has("timestamp_now")) {
+                                        xstreamUserInfoModel.setTimestamp_now(serverInfo.getString("timestamp_now"));
                                     }
-                                    if (jSONObject3.has("time_now")) {
-                                        xstreamUserInfoModel.setTime_now(jSONObject3.getString("time_now"));
+                                    if (serverInfo.has("time_now")) {
+                                        xstreamUserInfoModel.setTime_now(serverInfo.getString("time_now"));
                                     }
                                 }
                                 // account_status is set only when "status" is a JSON string. A
@@ -415,7 +415,7 @@ public class XstreamAutoLoginFragment extends Fragment implements View.OnClickLi
                                         }
                                     }
 
-                                    ConnectionInfoModel addPlaylistToDatabase = XstreamAutoLoginFragment.this.addPlaylistToDatabase(domain, resolvedPortalUrlFlag);
+                                    ConnectionInfoModel addedConnection = XstreamAutoLoginFragment.this.addPlaylistToDatabase(domain, resolvedPortalUrlFlag);
                                     // The new row's id is looked up by friendly name plus
                                     // normalized URL. It has to use the same normalizeUrl form
                                     // that addPlaylistToDatabase stored, or the lookup will not
@@ -424,11 +424,11 @@ public class XstreamAutoLoginFragment extends Fragment implements View.OnClickLi
                                     Log.e(XstreamAutoLoginFragment.LOG_TAG, "parseJson: connectionId:" + connectionId);
                                     xstreamUserInfoModel.setConnection_id(connectionId);
                                     AppDatabase.getInstance(XstreamAutoLoginFragment.this.activity).insertUserInfo(xstreamUserInfoModel);
-                                    addPlaylistToDatabase.setUid(connectionId);
+                                    addedConnection.setUid(connectionId);
 
                                     // A stored connection returned above, so only a fresh login gets
                                     // here, and it adopts the newly inserted model.
-                                    XstreamAutoLoginFragment.this.currentlySelectedConnectionModel = addPlaylistToDatabase;
+                                    XstreamAutoLoginFragment.this.currentlySelectedConnectionModel = addedConnection;
                                     return;
                                 }
                                 this.json_error = XstreamAutoLoginFragment.this.activity.getString(R.string.str_error_account_no_longer_active);
@@ -464,16 +464,16 @@ public class XstreamAutoLoginFragment extends Fragment implements View.OnClickLi
             }
 
             @Override
-            public void onError(String str, int i) {
+            public void onError(String error, int responseCode) {
                 UtilMethods.log(XstreamAutoLoginFragment.LOG_TAG + "onSuccess", "onError");
-                UtilMethods.log(XstreamAutoLoginFragment.LOG_TAG + "error", String.valueOf(str));
+                UtilMethods.log(XstreamAutoLoginFragment.LOG_TAG + "error", String.valueOf(error));
                 if (XstreamAutoLoginFragment.this.control) {
                     XstreamAutoLoginFragment.this.ll_main_data.setVisibility(View.VISIBLE);
                     XstreamAutoLoginFragment.this.progress_main.setVisibility(View.GONE);
                     XstreamAutoLoginFragment.this.btn_login.setVisibility(View.VISIBLE);
                     XstreamAutoLoginFragment.this.progress_login.setVisibility(View.GONE);
                     XstreamAutoLoginFragment.this.btn_login.requestFocus();
-                    Toast.makeText(XstreamAutoLoginFragment.this.activity, str, Toast.LENGTH_LONG).show();
+                    Toast.makeText(XstreamAutoLoginFragment.this.activity, error, Toast.LENGTH_LONG).show();
                 } else {
                     XstreamAutoLoginFragment.this.current_dns_number++;
                     UtilMethods.log(XstreamAutoLoginFragment.LOG_TAG + "current_dns_number", String.valueOf(XstreamAutoLoginFragment.this.current_dns_number));
@@ -488,14 +488,13 @@ public class XstreamAutoLoginFragment extends Fragment implements View.OnClickLi
                     XstreamAutoLoginFragment.this.btn_login.setVisibility(View.VISIBLE);
                     XstreamAutoLoginFragment.this.progress_login.setVisibility(View.GONE);
                     XstreamAutoLoginFragment.this.btn_login.requestFocus();
-                    Toast.makeText(XstreamAutoLoginFragment.this.activity, str, Toast.LENGTH_LONG).show();
+                    Toast.makeText(XstreamAutoLoginFragment.this.activity, error, Toast.LENGTH_LONG).show();
                 }
             }
 
             @Override
             public RequestBody getRequestBody() {
-                MultipartBody.Builder aVar = new MultipartBody.Builder().setType(MultipartBody.FORM);
-                return aVar.addFormDataPart("username", XstreamAutoLoginFragment.this.username).addFormDataPart("password", XstreamAutoLoginFragment.this.password).build();
+                return new MultipartBody.Builder().setType(MultipartBody.FORM).addFormDataPart("username", XstreamAutoLoginFragment.this.username).addFormDataPart("password", XstreamAutoLoginFragment.this.password).build();
             }
         };
     }
@@ -546,9 +545,9 @@ public class XstreamAutoLoginFragment extends Fragment implements View.OnClickLi
                 saveConnectionAsync(connectionInfoModel);
             }
             Log.e(LOG_TAG, "goNext: called----------------5");
-            Intent intent10 = new Intent(this.activity, DashBoardActivity.class);
-            intent10.putExtra("connectionInfoModel", connectionInfoModel);
-            startActivity(intent10);
+            Intent intent = new Intent(this.activity, DashBoardActivity.class);
+            intent.putExtra("connectionInfoModel", connectionInfoModel);
+            startActivity(intent);
         }
         this.activity.finish();
     }
@@ -578,7 +577,7 @@ public class XstreamAutoLoginFragment extends Fragment implements View.OnClickLi
 
             @Override
             public void onPostExecute(Void unused) {
-                super.onPostExecute((Void) unused);
+                super.onPostExecute(unused);
                 Intent intent = new Intent(activity, FetchDataActivity.class);
                 intent.putExtra("connectionInfoModel", connectionInfoModel);
                 startActivity(intent);
@@ -596,12 +595,11 @@ public class XstreamAutoLoginFragment extends Fragment implements View.OnClickLi
                 View btnRefreshDns = view.findViewById(R.id.btnRefreshDns);
                 // Clicks are disabled while the config loads so that only one refresh runs at a
                 // time.
-                btnRefreshDns.findViewById(R.id.btnRefreshDns).setOnClickListener(v -> {
+                btnRefreshDns.setOnClickListener(v -> {
                 btnRefreshDns.setClickable(false);
                 btnRefreshDns.setFocusable(false);
                 btnRefreshDns.setAlpha(0.5f);
-                ConfigLoader main = new ConfigLoader();
-                main.load(requireContext(), remoteConfigModel.getMain_config_url(), new RequestCallback() {
+                new ConfigLoader().load(requireContext(), remoteConfigModel.getMain_config_url(), new RequestCallback() {
                     // Set when the refreshed config cannot be decoded or parsed.
                     private boolean parseFailed;
 
@@ -706,7 +704,6 @@ public class XstreamAutoLoginFragment extends Fragment implements View.OnClickLi
         new BackgroundTask<Void, Void>() {
             @Override
             public Void doInBackground(Void... voids) {
-                connectionModels = new ArrayList<>();
                 connectionModels = AppDatabase.getInstance(activity).getAllConnections();
                 return null;
             }
@@ -816,8 +813,7 @@ public class XstreamAutoLoginFragment extends Fragment implements View.OnClickLi
         sp_btn_cancel.setVisibility(View.GONE);
         sp_btn_ok.setVisibility(View.GONE);
 
-        // -1 is MATCH_PARENT, which makes the dialog full-screen in both directions.
-        dnsDialog.getWindow().setLayout(-1, -1);
+        dnsDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         dnsDialog.show();
     }
 
@@ -859,7 +855,7 @@ public class XstreamAutoLoginFragment extends Fragment implements View.OnClickLi
         // The checks run in order and stop at the first failure. Spaces are rejected anywhere in
         // the username or password. The server name is required only in the dropdown layout.
         if (control && tv_vpn_server_name.getText().toString().length() <= 0) {
-            Toast.makeText(activity, "" + activity.getString(R.string.select_server_warning), Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity, activity.getString(R.string.select_server_warning), Toast.LENGTH_SHORT).show();
             return false;
         } else if (et_xstream_name.getText().toString().length() <= 0) {
             et_xstream_name.setError(activity.getString(R.string.login_enter_friendly_name));
@@ -919,7 +915,7 @@ public class XstreamAutoLoginFragment extends Fragment implements View.OnClickLi
 
                 @Override
                 public void onPostExecute(Void unused) {
-                    super.onPostExecute((Void) unused);
+                    super.onPostExecute(unused);
                     String requestUrl;
                     if (dns_url2.contains("/player_api.php")) {
                         requestUrl = dns_url2;
@@ -1014,51 +1010,51 @@ public class XstreamAutoLoginFragment extends Fragment implements View.OnClickLi
             }
 
             @Override
-            public void onResponse(String str) {
+            public void onResponse(String response) {
 
-                if (str != null) {
+                if (response != null) {
                     try {
-                        JSONObject jSONObject = new JSONObject(str);
-                        if (jSONObject.has("user_info")) {
-                            JSONObject jSONObject2 = jSONObject.getJSONObject("user_info");
-                            if (jSONObject2.has("status")) {
+                        JSONObject json = new JSONObject(response);
+                        if (json.has("user_info")) {
+                            JSONObject userInfo = json.getJSONObject("user_info");
+                            if (userInfo.has("status")) {
                                 XstreamUserInfoModel xstreamUserInfoModel = new XstreamUserInfoModel();
-                                if (jSONObject2.has("username")) {
-                                    xstreamUserInfoModel.setUser_name(jSONObject2.getString("username"));
+                                if (userInfo.has("username")) {
+                                    xstreamUserInfoModel.setUser_name(userInfo.getString("username"));
                                 }
-                                if (jSONObject2.has("status") && (jSONObject2.get("status") instanceof String)) {
-                                    account_status = jSONObject2.getString("status");
-                                    xstreamUserInfoModel.setAccount_status(jSONObject2.getString("status"));
+                                if (userInfo.has("status") && (userInfo.get("status") instanceof String)) {
+                                    account_status = userInfo.getString("status");
+                                    xstreamUserInfoModel.setAccount_status(userInfo.getString("status"));
                                 }
-                                if (jSONObject2.has("exp_date") && (jSONObject2.get("exp_date") instanceof String)) {
-                                    expiry_date = jSONObject2.getLong("exp_date");
-                                    xstreamUserInfoModel.setExpiry_date(jSONObject2.getString("exp_date"));
+                                if (userInfo.has("exp_date") && (userInfo.get("exp_date") instanceof String)) {
+                                    expiry_date = userInfo.getLong("exp_date");
+                                    xstreamUserInfoModel.setExpiry_date(userInfo.getString("exp_date"));
                                 }
-                                if (jSONObject2.has("is_trial")) {
-                                    String is_trial = jSONObject2.getString("is_trial");
+                                if (userInfo.has("is_trial")) {
+                                    String is_trial = userInfo.getString("is_trial");
                                     xstreamUserInfoModel.setIs_trial((is_trial == null || !is_trial.equalsIgnoreCase("0")) ? "Yes" : "No");
                                 }
-                                if (jSONObject2.has("active_cons")) {
-                                    xstreamUserInfoModel.setActive_connection(jSONObject2.getString("active_cons"));
+                                if (userInfo.has("active_cons")) {
+                                    xstreamUserInfoModel.setActive_connection(userInfo.getString("active_cons"));
                                 }
-                                if (jSONObject2.has("created_at")) {
-                                    xstreamUserInfoModel.setCreated_at(jSONObject2.getString("created_at"));
+                                if (userInfo.has("created_at")) {
+                                    xstreamUserInfoModel.setCreated_at(userInfo.getString("created_at"));
                                 }
-                                if (jSONObject2.has("max_connections")) {
-                                    xstreamUserInfoModel.setMax_connection(jSONObject2.getString("max_connections"));
+                                if (userInfo.has("max_connections")) {
+                                    xstreamUserInfoModel.setMax_connection(userInfo.getString("max_connections"));
                                 }
-                                if (jSONObject2.has("allowed_output_formats") && (jSONObject2.get("allowed_output_formats") instanceof JSONArray)) {
-                                    ArrayList<String> arrayList = new ArrayList<>();
-                                    JSONArray jsonArray = jSONObject2.getJSONArray("allowed_output_formats");
-                                    for (int i = 0; i < jsonArray.length(); i++) {
-                                        String str2 = String.valueOf(jsonArray.get(i));
-                                        if (!str2.equalsIgnoreCase("rtmp")) {
-                                            arrayList.add(str2);
+                                if (userInfo.has("allowed_output_formats") && (userInfo.get("allowed_output_formats") instanceof JSONArray)) {
+                                    ArrayList<String> allowedFormats = new ArrayList<>();
+                                    JSONArray formats = userInfo.getJSONArray("allowed_output_formats");
+                                    for (int i = 0; i < formats.length(); i++) {
+                                        String format = String.valueOf(formats.get(i));
+                                        if (!format.equalsIgnoreCase("rtmp")) {
+                                            allowedFormats.add(format);
                                         }
                                     }
                                 }
-                                if (jSONObject.has("server_info")) {
-                                    JSONObject jsonObject3 = jSONObject.getJSONObject("server_info");
+                                if (json.has("server_info")) {
+                                    JSONObject jsonObject3 = json.getJSONObject("server_info");
                                     if (jsonObject3.has("timezone")) {
                                         xstreamUserInfoModel.setTimezone(jsonObject3.getString("timezone"));
                                     }
@@ -1140,16 +1136,16 @@ public class XstreamAutoLoginFragment extends Fragment implements View.OnClickLi
             }
 
             @Override
-            public void onError(String str, int i) {
+            public void onError(String error, int responseCode) {
                 UtilMethods.log(LOG_TAG + "onSuccess", "onError");
-                UtilMethods.log(LOG_TAG + "error", String.valueOf(str));
+                UtilMethods.log(LOG_TAG + "error", String.valueOf(error));
                 if (control) {
                     ll_main_data.setVisibility(View.VISIBLE);
                     progress_main.setVisibility(View.GONE);
                     btn_login.setVisibility(View.VISIBLE);
                     progress_login.setVisibility(View.GONE);
                     btn_login.requestFocus();
-                    Toast.makeText(activity, str, Toast.LENGTH_LONG).show();
+                    Toast.makeText(activity, error, Toast.LENGTH_LONG).show();
                     if (LoginPortalFragment.isDefaultLoginEnabled(remoteConfigModel)) {
                         isfromvpnConnect = true;
                     }
@@ -1169,7 +1165,7 @@ public class XstreamAutoLoginFragment extends Fragment implements View.OnClickLi
                         btn_login.setVisibility(View.VISIBLE);
                         progress_login.setVisibility(View.GONE);
                         btn_login.requestFocus();
-                        Toast.makeText(activity, str, Toast.LENGTH_LONG).show();
+                        Toast.makeText(activity, error, Toast.LENGTH_LONG).show();
                         if (LoginPortalFragment.isDefaultLoginEnabled(remoteConfigModel)) {
                             isfromvpnConnect = true;
                         }
@@ -1179,8 +1175,7 @@ public class XstreamAutoLoginFragment extends Fragment implements View.OnClickLi
 
             @Override
             public RequestBody getRequestBody() {
-                MultipartBody.Builder aVar = new MultipartBody.Builder().setType(MultipartBody.FORM);
-                return aVar.addFormDataPart("username", XstreamAutoLoginFragment.this.username).addFormDataPart("password", XstreamAutoLoginFragment.this.password).build();
+                return new MultipartBody.Builder().setType(MultipartBody.FORM).addFormDataPart("username", XstreamAutoLoginFragment.this.username).addFormDataPart("password", XstreamAutoLoginFragment.this.password).build();
             }
         };
     }
@@ -1226,7 +1221,7 @@ public class XstreamAutoLoginFragment extends Fragment implements View.OnClickLi
 
                         @Override
                         public void onPostExecute(Void unused) {
-                            super.onPostExecute((Void) unused);
+                            super.onPostExecute(unused);
                             String requestUrl;
                             if (dns_url2.contains("/player_api.php")) {
                                 requestUrl = dns_url2;
@@ -1322,7 +1317,6 @@ public class XstreamAutoLoginFragment extends Fragment implements View.OnClickLi
 
         @Override
         public Void doInBackground(Void... voids) {
-            ArrayList<ConnectionInfoModel> arrayList = new ArrayList<>();
             List<ConnectionInfoModel> connections = AppDatabase.getInstance(activity).getRecentConnections();
             if (connections == null || connections.isEmpty()) {
                 connections = AppDatabase.getInstance(activity).getAllConnections();
@@ -1353,7 +1347,7 @@ public class XstreamAutoLoginFragment extends Fragment implements View.OnClickLi
 
         @Override
         public void onPostExecute(Void unused) {
-            super.onPostExecute((Void) unused);
+            super.onPostExecute(unused);
             UtilMethods.log(LOG_TAG + "model", String.valueOf(this.connectionInfoModel));
             if (this.connectionInfoModel != null) {
                 UtilMethods.log(LOG_TAG + "dnsArray", String.valueOf(dnsArray));
