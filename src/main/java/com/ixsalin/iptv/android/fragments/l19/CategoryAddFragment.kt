@@ -4,6 +4,7 @@ import android.annotation.SuppressLint
 import android.app.Dialog
 import android.content.Context
 import android.os.Bundle
+import android.transition.Fade
 import android.util.Log
 import android.view.ContextThemeWrapper
 import android.view.Gravity
@@ -169,7 +170,7 @@ class CategoryAddFragment(private var uid: Long, private var mediaType: MediaTyp
                 }
                 gridView?.adapter = adapter
             }
-        }.execute(*arrayOfNulls<Void>(0))
+        }.execute()
 
     }
 
@@ -223,14 +224,14 @@ class CategoryAddFragment(private var uid: Long, private var mediaType: MediaTyp
                 // branch.
                 if (enterMode == 0) {
                     Log.e(TAG, "onProvideFragmentTransitions: .......5")
-                    val c = TransitionHelper.createFadeTransition(3)
-                    TransitionHelper.include(c, R.id.guidedstep_background)
+                    val fade = TransitionHelper.createFadeTransition(Fade.IN or Fade.OUT)
+                    TransitionHelper.include(fade, R.id.guidedstep_background)
 
                     val slide = TransitionHelper.createFadeAndShortSlide(Gravity.START or Gravity.END)
                     TransitionHelper.include(slide, R.id.content_fragment)
                     TransitionHelper.include(slide, R.id.action_fragment_root)
                     val enterTransition = TransitionHelper.createTransitionSet(false)
-                    TransitionHelper.addTransition(enterTransition, c)
+                    TransitionHelper.addTransition(enterTransition, fade)
                     TransitionHelper.addTransition(enterTransition, slide)
                     setEnterTransition(enterTransition)
                 } else {
@@ -258,17 +259,17 @@ class CategoryAddFragment(private var uid: Long, private var mediaType: MediaTyp
                 )
                 setEnterTransition(slide)
 
-                val changeClipBounds =
-                    TransitionHelper.createFadeTransition(3)
+                val fade =
+                    TransitionHelper.createFadeTransition(Fade.IN or Fade.OUT)
                 TransitionHelper.include(
-                    changeClipBounds,
+                    fade,
                     R.id.guidedactions_sub_list_background
                 )
 
-                val transition = TransitionHelper.createChangeBounds(false)
+                val changeBounds = TransitionHelper.createChangeBounds(false)
                 val sharedElementEnterTransition = TransitionHelper.createTransitionSet(false)
-                TransitionHelper.addTransition(sharedElementEnterTransition, changeClipBounds)
-                TransitionHelper.addTransition(sharedElementEnterTransition, transition)
+                TransitionHelper.addTransition(sharedElementEnterTransition, fade)
+                TransitionHelper.addTransition(sharedElementEnterTransition, changeBounds)
 
                 setSharedElementEnterTransition(sharedElementEnterTransition)
             }

@@ -89,7 +89,7 @@ class MenuAddRemoveFragment : DialogFragment() {
 
             var wlp = dlg.window!!.attributes
             // Dims whatever is behind the panel to half strength.
-            wlp.dimAmount = 0.5.toFloat()
+            wlp.dimAmount = 0.5f
             // The attributes are written back because editing the returned object alone does not
             // update the window.
             dlg.window!!.attributes = wlp
@@ -158,31 +158,31 @@ class MenuAddRemoveFragment : DialogFragment() {
         // The style comes from ARG_UI_STYLE; newInstance does not set it, so instances made there
         // take the default branch.
         when (uiStyle()) {
-            STYLE_ONE -> {
+            UI_STYLE_SIDE -> {
                 Log.e(TAG, "onProvideFragmentTransitions: .......4")
                 if (stepLayout == 0) {
                     Log.e(TAG, "onProvideFragmentTransitions: .......5")
-                    val fade1 = TransitionHelper.createFadeTransition(Fade.IN or Fade.OUT)
-                    TransitionHelper.include(fade1, R.id.guidedstep_background)
-                    val slide1 = TransitionHelper.createFadeAndShortSlide(Gravity.END or Gravity.START)
-                    TransitionHelper.include(slide1, R.id.content_fragment)
-                    TransitionHelper.include(slide1, R.id.action_fragment_root)
-                    val set1 = TransitionHelper.createTransitionSet(false)
-                    TransitionHelper.addTransition(set1, fade1)
-                    TransitionHelper.addTransition(set1, slide1)
-                    enterTransition = set1
+                    val fade = TransitionHelper.createFadeTransition(Fade.IN or Fade.OUT)
+                    TransitionHelper.include(fade, R.id.guidedstep_background)
+                    val slide = TransitionHelper.createFadeAndShortSlide(Gravity.END or Gravity.START)
+                    TransitionHelper.include(slide, R.id.content_fragment)
+                    TransitionHelper.include(slide, R.id.action_fragment_root)
+                    val set = TransitionHelper.createTransitionSet(false)
+                    TransitionHelper.addTransition(set, fade)
+                    TransitionHelper.addTransition(set, slide)
+                    enterTransition = set
                 } else {
                     Log.e(TAG, "onProvideFragmentTransitions: .......6")
-                    val fade1 = TransitionHelper.createFadeAndShortSlide(Gravity.BOTTOM)
-                    TransitionHelper.include(fade1, R.id.guidedstep_background_view_root)
-                    val set1 = TransitionHelper.createTransitionSet(false)
-                    TransitionHelper.addTransition(set1, fade1)
-                    enterTransition = set1
+                    val slide = TransitionHelper.createFadeAndShortSlide(Gravity.BOTTOM)
+                    TransitionHelper.include(slide, R.id.guidedstep_background_view_root)
+                    val set = TransitionHelper.createTransitionSet(false)
+                    TransitionHelper.addTransition(set, slide)
+                    enterTransition = set
                 }
                 // Style one animates only the entering views, with no shared element transition.
                 sharedElementEnterTransition = null
             }
-            STYLE_ZERO -> {
+            UI_STYLE_FULL -> {
                 Log.e(TAG, "onProvideFragmentTransitions: .......3")
                 val slide = TransitionHelper.createFadeAndShortSlide(Gravity.END)
                 // The backgrounds are left out of the slide and get their own fade in the shared
@@ -239,13 +239,13 @@ class MenuAddRemoveFragment : DialogFragment() {
     companion object {
         const val TAG = "MenuAddRemoveFragment"
         /**
-         * Kept apart from STYLE_ZERO and STYLE_ONE so the default maps to its own branch.
+         * Kept apart from UI_STYLE_FULL and UI_STYLE_SIDE so the default maps to its own branch.
          */
         private const val DEFAULT_UI_STYLE = 2
 
         const val ARG_UI_STYLE: String = "uiStyle"
-        const val STYLE_ONE: Int = 1
-        const val STYLE_ZERO: Int = 0
+        const val UI_STYLE_SIDE: Int = 1
+        const val UI_STYLE_FULL: Int = 0
         private const val ARG_PARAM1 = "param1"
         private const val ARG_PARAM2 = "param2"
 
