@@ -166,7 +166,7 @@ public class CatchupChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             public Void doInBackground(Void... voids) {
                 if (channel.getEpg_list() != null) {
                     for (int i = 0; i < channel.getEpg_list().size(); ++i) {
-                        EPGModel epg = (EPGModel) channel.getEpg_list().get(i);
+                        EPGModel epg = channel.getEpg_list().get(i);
                         // Assumes the EPG list is in start-time order, so the first programme
                         // ending after now is the one currently airing or the next one.
                         if (epg.getEnd_time() > System.currentTimeMillis()) {

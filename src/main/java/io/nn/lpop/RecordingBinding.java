@@ -22,20 +22,20 @@ public final class RecordingBinding implements ViewBinding {
     @NonNull
     public final FrameLayout rootView;
 
-    public RecordingBinding(@NonNull FrameLayout frameLayout, @NonNull FrameLayout frameLayout2) {
-        this.rootView = frameLayout;
-        this.fragmentContainer = frameLayout2;
+    public RecordingBinding(@NonNull FrameLayout rootView, @NonNull FrameLayout fragmentContainer) {
+        this.rootView = rootView;
+        this.fragmentContainer = fragmentContainer;
     }
 
     @NonNull
     public static RecordingBinding bind(@NonNull View view) {
         // The child is looked up under the given view, so bind fails unless the layout contains
         // fragment_container.
-        FrameLayout frameLayout = (FrameLayout) ViewBindings.findChildViewById(view, R.id.fragment_container);
-        if (frameLayout != null) {
+        FrameLayout fragmentContainer = ViewBindings.findChildViewById(view, R.id.fragment_container);
+        if (fragmentContainer != null) {
             // The cast assumes the bound view itself is a FrameLayout and throws
             // ClassCastException otherwise.
-            return new RecordingBinding((FrameLayout) view, frameLayout);
+            return new RecordingBinding((FrameLayout) view, fragmentContainer);
         }
         throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(R.id.fragment_container)));
     }
@@ -49,11 +49,11 @@ public final class RecordingBinding implements ViewBinding {
     public static RecordingBinding inflate(@NonNull LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, boolean attachToParent) {
         // The view is always inflated detached, and attachment is done below by addView, so
         // attachToParent true with a null viewGroup throws.
-        View inflate = layoutInflater.inflate(R.layout.activity_recording, viewGroup, false);
+        View root = layoutInflater.inflate(R.layout.activity_recording, viewGroup, false);
         if (attachToParent) {
-            viewGroup.addView(inflate);
+            viewGroup.addView(root);
         }
-        return bind(inflate);
+        return bind(root);
     }
 
     @Override

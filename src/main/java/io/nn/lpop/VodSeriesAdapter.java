@@ -408,11 +408,11 @@ public class VodSeriesAdapter extends ListAdapter<VodModel, VodSeriesAdapter.Vod
         recycler.setAdapter(new PopupAdapter(context, labels,
                 new PopupAdapter.OnItemClickListener() {
                     @Override
-                    public void onItemClick(PopupAdapter.PopupViewHolder holder1, int position1) {
+                    public void onItemClick(PopupAdapter.PopupViewHolder popupHolder, int popupPosition) {
                         // Dispatches by comparing the label text with the same string resources
                         // used to build the list. Labels and branches must use identical resources
                         // or an entry does nothing. Every entry dismisses the popup afterwards.
-                        String selected = labels.get(position1);
+                        String selected = labels.get(popupPosition);
 
                         String selectedPlayerPackageName = "";
                         if (model instanceof VodModel) {
@@ -634,7 +634,7 @@ public class VodSeriesAdapter extends ListAdapter<VodModel, VodSeriesAdapter.Vod
                     .addFormDataPart("series_id", getSeriesId().equals("") ? "" : "favorite_" + getSeriesId())
                     .addFormDataPart("operation", "")
                     .addFormDataPart("id", "")
-                    .addFormDataPart("reqtype", (!(isVodItem() ? !isVodFavourite() : !isSeriesFavourite()) ? "add" : "del"))
+                    .addFormDataPart("reqtype", (isVodItem() ? isVodFavourite() : isSeriesFavourite()) ? "add" : "del")
                     .build();
         }
 

@@ -245,11 +245,11 @@ public class UniversalSearchHistoryLiveActivity extends BaseActivity {
                 for (int i = 0; i < results.size(); i++) {
                     BaseModel baseModel = results.get(i);
                     if (baseModel instanceof LiveChannelWithEpgModel) {
-                        liveChannels.add((LiveChannelWithEpgModel) baseModel);
+                        liveChannels.add(baseModel);
                     } else if (baseModel instanceof LiveChannelModel) {
-                        liveChannels.add((LiveChannelModel) baseModel);
+                        liveChannels.add(baseModel);
                     } else if (baseModel instanceof LiveChannel247WithEpgModel) {
-                        live247Channels.add((LiveChannel247WithEpgModel) baseModel);
+                        live247Channels.add(baseModel);
                     } else if (baseModel instanceof VodModel) {
                         vodList.add((VodModel) baseModel);
                     } else if (baseModel instanceof SeriesModel) {
@@ -395,8 +395,8 @@ public class UniversalSearchHistoryLiveActivity extends BaseActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (pagerAdapter != null && pagerAdapter.getCount() > 0) {
             if (pagerAdapter.getItem(currentPage) instanceof UniversalSearchHistoryLiveFragment) {
-                UniversalSearchHistoryLiveFragment rowAddedFragment = (UniversalSearchHistoryLiveFragment) pagerAdapter.getItem(currentPage);
-                if (rowAddedFragment.handleKeyDown(keyCode, event))
+                UniversalSearchHistoryLiveFragment currentFragment = (UniversalSearchHistoryLiveFragment) pagerAdapter.getItem(currentPage);
+                if (currentFragment.handleKeyDown(keyCode, event))
                     return true;
             }
         }

@@ -47,7 +47,7 @@ public class LoginOptionsFragments extends Fragment implements View.OnClickListe
      */
     private void initViews(View v){
         m3uButton = v.findViewById(R.id.text_btn_m3u);
-        xstreamButton = v.findViewById(R.id.text_btn_xstream);;
+        xstreamButton = v.findViewById(R.id.text_btn_xstream);
         logoImage = v.findViewById(R.id.app_logo_main);
         m3uButton.setup(activity.getString(R.string.fragment_live_load_playlist_from_url),
                 Gravity.CENTER, R.drawable.ic_person_black_24dp,

@@ -317,8 +317,8 @@ public class LoginPlaylistFragment extends Fragment implements View.OnClickListe
 
                     boolean exists = false;
                     if (name != null && !name.isEmpty()) {
-                        for (String userNamess : name) {
-                            if (userNamess.equalsIgnoreCase(playlistNameInput.getText().toString())) {
+                        for (String savedName : name) {
+                            if (savedName.equalsIgnoreCase(playlistNameInput.getText().toString())) {
                                 exists = true;
                                 break;
                             }
@@ -328,14 +328,14 @@ public class LoginPlaylistFragment extends Fragment implements View.OnClickListe
                     if (exists) {
                         playlistNameInput.setError(activity.getString(R.string.already_playlist_exist_error));
                         playlistNameInput.requestFocus();
-                        Toast.makeText(activity, ""+activity.getString(R.string.already_playlist_exist_error), Toast.LENGTH_LONG).show();
+                        Toast.makeText(activity, activity.getString(R.string.already_playlist_exist_error), Toast.LENGTH_LONG).show();
                         // A duplicate name stops here; nothing is saved.
                         return;
                     }
                 }
                 prepareAndAddPlaylist();
             }
-        }.execute(new Void[0]);
+        }.execute();
     }
 
     private void showPlaylist() {
@@ -347,22 +347,22 @@ public class LoginPlaylistFragment extends Fragment implements View.OnClickListe
      * "hostcom" both fail. Only the first failing field gets the error and the focus.
      */
     private boolean validateInputs() {
-        EditText qq = null;
+        EditText invalidInput = null;
 
         if (playlistNameInput.getText().toString().length() <= 0) {
             playlistNameInput
                     .setError(activity.getString(R.string.login_enter_friendly_name));
-            qq = playlistNameInput;
+            invalidInput = playlistNameInput;
 
         } else if (playlistUrlInput.getText().toString().contains(" ")
                 || !playlistUrlInput.getText().toString().contains(".")
                 || playlistUrlInput.getText().toString().length() <= 0) {
                 playlistUrlInput.setError(activity.getString(R.string.login_enter_valid_url));
-                qq = playlistUrlInput;
+                invalidInput = playlistUrlInput;
         }
 
-        if (qq != null) {
-            qq.requestFocus();
+        if (invalidInput != null) {
+            invalidInput.requestFocus();
             return false;
         }
         return true;
@@ -387,8 +387,7 @@ public class LoginPlaylistFragment extends Fragment implements View.OnClickListe
         friendlyName=playlistNameInput.getText().toString();
         domainUrl=playlistUrl;
 
-        AddPlaylistTask addPlaylistTask = new AddPlaylistTask();
-        addPlaylistTask.execute(new Void[0]);
+        new AddPlaylistTask().execute();
 
     }
 
